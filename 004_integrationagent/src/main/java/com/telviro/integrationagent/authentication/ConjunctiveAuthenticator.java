@@ -1,0 +1,125 @@
+package com.telviro.integrationagent.authentication;
+
+import com.telviro.integrationagent.exceptions.NullArgumentException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Abstraction of the sufficient authentication condition, composed of several
+ * Authenticators that all have to be passed.
+ */
+public class ConjunctiveAuthenticator implements Authenticator {
+	/** Delimiter between underlying elements when composing string representation */
+	public static final String DELIMITER = " and ";
+	/** List of elements providing requested condition */
+	private List<Authenticator> auths;
+
+	/**
+	 * Initializes {@link ConjunctiveAuthenticator} with given list of underlying
+	 * authentication conditions. The input array can be empty or contain
+	 * <code>null</code> values that are simply omitted. By definition all
+	 * authentication requests are denied when given initial list is empty
+	 *
+	 * @param auths list of underlying authentication conditions
+	 * @throws NullArgumentException if <code>auths</code> is <code>null</code>
+	 */
+	public ConjunctiveAuthenticator(Authenticator[] auths) {
+		if (auths == null) {
+			throw new NullArgumentException(strings[0]);
+		}
+		setAuths(auths);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * To pass given authentication conditions the underlying list of authenticators 
+	 * should be non empty and no exception should be thrown from any of them.
+	 */
+	@Override
+	public void authenticate(AuthenticatorParams params) throws Exception {
+		if (params == null) {
+			throw new NullArgumentException(strings[1]);
+		}
+		for (Authenticator auth : getAuths()) {
+			try {
+				auth.authenticate(params);
+			} catch (Exception e) {
+				throw e;
+			}
+		}
+		if (getAuths().size() <= 0) {
+			throw new IllegalArgumentException(LogMessages.AUTHENTICATOR_CONJUNCTIVE_DENIED.getLogMessage());
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * Output string consists of string representation of underlying authenticators
+	 * separated by {@link #DELIMITER}
+	 */
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for (Authenticator auth : getAuths()) {
+			sb.append(auth.toString());
+			sb.append(DELIMITER);
+		}
+		if (sb.length() > 0) {
+			sb.setLength(sb.length() - DELIMITER.length());
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Stores given array of {@link Authenticator}s into list omitting <code>null</code> items
+	 *
+	 * @param auths array of {@link Authenticator}s
+	 * @throws AssertionError if <code>auths</code> is <code>null</code>
+	 */
+	private void setAuths(Authenticator[] auths) {
+		assert auths != null;
+		this.auths = new ArrayList<Authenticator>();
+		for (Authenticator auth : auths) {
+			if (auth != null) {
+				this.auths.add(auth);
+			}
+		}
+	}
+
+	/**
+	 * Returns list of underlying {@link Authenticator}s
+	 *
+	 * @return list of {@link Authenticator}s (empty if none)
+	 * @throws AssertionError if list of {@link Authenticator}s was not set
+	 */
+	private List<Authenticator> getAuths() {
+		assert auths != null;
+		return auths;
+	}
+
+	private static final String[] strings;
+
+	static {
+		strings = new String[] { decode(""), decode("") };
+	}
+
+	/**
+	 * Restores an encoded string by XOR-ing its characters with a repeating five-value key
+	 */
+	private static String decode(String string) {
+		char[] charBuffer = string.toCharArray();
+		for (int i = 0; i < charBuffer.length; ++i) {
+			int part;
+			switch (i % 5) {
+			case 0  :  part = 44;  break;
+			case 1  :  part = 38;  break;
+			case 2  :  part = 107; break;
+			case 3  :  part = 45;  break;
+			default :  part = 104; break;
+			}
+			charBuffer[i] = (char)(charBuffer[i] ^ part);
+		}
+		return new String(charBuffer).intern();
+	}
+}
