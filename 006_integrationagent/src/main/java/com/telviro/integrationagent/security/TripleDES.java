@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
@@ -13,9 +14,6 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class TripleDES implements SymmetricCipher
 {
@@ -31,8 +29,8 @@ public class TripleDES implements SymmetricCipher
 	private String keyStoreType;
 	private SecretKey secretKey;
 
-	private BASE64Encoder base64Encoder;
-	private BASE64Decoder base64Decoder;
+	private Base64.Encoder base64Encoder;
+	private Base64.Decoder base64Decoder;
 	
 
 	public TripleDES() throws SymmetricCipherException
@@ -42,8 +40,8 @@ public class TripleDES implements SymmetricCipher
 		this.setKeyAlias(DEFAULT_KEY_ALIAS);
 		this.setKeySize(DEFAULT_KEY_SIZE);
 		this.setKeyStoreType(DEFAULT_KEYSTORE_TYPE);
-		this.setBase64Encoder(new BASE64Encoder());
-		this.setBase64Decoder(new BASE64Decoder());
+		this.setBase64Encoder(Base64.getMimeEncoder());
+		this.setBase64Decoder(Base64.getMimeDecoder());
 	}
 
 
@@ -117,7 +115,7 @@ public class TripleDES implements SymmetricCipher
 			Cipher desCipher = Cipher.getInstance(CIPHER_SPEC);
 			desCipher.init(Cipher.DECRYPT_MODE, this.getSecretKey());
 			
-			byte [] cipherText = this.getBase64Decoder().decodeBuffer(inputString);
+			byte [] cipherText = this.getBase64Decoder().decode(inputString);
 			byte [] clearText = desCipher.doFinal(cipherText);
 			
 			return new String(clearText);
@@ -142,7 +140,7 @@ public class TripleDES implements SymmetricCipher
 			byte [] clearText = inputString.getBytes();
 			byte [] cipherText = desCipher.doFinal(clearText);
 			
-			return this.getBase64Encoder().encode(cipherText);
+			return this.getBase64Encoder().encodeToString(cipherText);
 		} 
 		catch (Exception exception)
 		{
@@ -234,24 +232,24 @@ public class TripleDES implements SymmetricCipher
 	}
 	
 	
-	private BASE64Decoder getBase64Decoder()
+	private Base64.Decoder getBase64Decoder()
 	{
 		return base64Decoder;
 	}
 		
-	private void setBase64Decoder(BASE64Decoder base64Decoder)
+	private void setBase64Decoder(Base64.Decoder base64Decoder)
 	{
 		this.base64Decoder = base64Decoder;
 	}
 
 	
-	private BASE64Encoder getBase64Encoder()
+	private Base64.Encoder getBase64Encoder()
 	{
 		return base64Encoder;
 	}
 
 	
-	private void setBase64Encoder(BASE64Encoder base64Encoder)
+	private void setBase64Encoder(Base64.Encoder base64Encoder)
 	{
 		this.base64Encoder = base64Encoder;
 	}
