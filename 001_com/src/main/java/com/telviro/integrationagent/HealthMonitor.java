@@ -43,9 +43,5 @@ public interface HealthMonitor extends ConfiguredMailer {
      * @param consecutiveFailures Number of consecutive failures to connect to the primary server
      */
     void secondaryServerHeartbeatAccepted(URI serverURI, Date requestTime, long consecutiveFailures);
-    
-    void periodicTaskFailed(String taskName, Throwable error);
-    
-    void agentFailed(Throwable error);
 
 }

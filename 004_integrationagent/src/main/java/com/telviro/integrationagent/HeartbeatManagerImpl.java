@@ -13,13 +13,13 @@ import com.telviro.integrationagent.services.GlobalServiceImpl;
 import com.telviro.integrationagent.services.GlobalServicePool;
 import com.telviro.integrationagent.services.ServiceProxy;
 import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.RegisterIntegrationAgent;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.RegisterIntegrationAgentResponse;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.SoapFullIntegrationService;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.SoapIntegrationDomain;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.SoapIntegrationService;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.SoapService;
-import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub.SoapServiceList;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgent;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgentResponse;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$SoapFullIntegrationService;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$SoapIntegrationDomain;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$SoapIntegrationService;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$SoapService;
+import com.telviro.integrationagent.soap.RegisterIntegrationAgentWebServiceStub$SoapServiceList;
 import com.telviro.integrationagent.soap.WebServiceAuth;
 import com.telviro.integrationagent.timer.IntervalTimer;
 import com.telviro.integrationagent.timer.IntervalTimerImpl;
@@ -502,7 +502,7 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
    private void sendHeartbeat( Stats stats ) throws Exception {
       assert ( stats != null );
       Date start = new Date();
-      RegisterIntegrationAgentResponse response = null;
+      RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgentResponse response = null;
       
       // Send the message.
       try {
@@ -529,20 +529,20 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
    /*
     * Send a heartbeat using the Axis2 Web Service stub.
     */
-   private RegisterIntegrationAgentResponse send( URI url ) throws Exception {
+   private RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgentResponse send( URI url ) throws Exception {
       assert ( url != null );
       Map<String, List<ServiceProxy>> domains = getProxyMap();
-      SoapIntegrationService _services_ = new SoapIntegrationService();
+      RegisterIntegrationAgentWebServiceStub$SoapIntegrationService _services_ = new RegisterIntegrationAgentWebServiceStub$SoapIntegrationService();
       for ( String domainName : domains.keySet() ) {
-         SoapIntegrationDomain domain = new SoapIntegrationDomain();
+         RegisterIntegrationAgentWebServiceStub$SoapIntegrationDomain domain = new RegisterIntegrationAgentWebServiceStub$SoapIntegrationDomain();
          domain.setName( domainName );
-         SoapServiceList list = new SoapServiceList();
+         RegisterIntegrationAgentWebServiceStub$SoapServiceList list = new RegisterIntegrationAgentWebServiceStub$SoapServiceList();
          List<ServiceProxy> services = domains.get( domainName );
          for ( ServiceProxy proxy : services ) {
             // Forward only services available to the MG
             ServiceConfig config = proxy.getConfig();
             if ( config.getClients().contains( ClientType.MG ) ) {
-               SoapService service = new SoapService();
+               RegisterIntegrationAgentWebServiceStub$SoapService service = new RegisterIntegrationAgentWebServiceStub$SoapService();
                service.setName( proxy.getName() );
                service.setStatus( proxy.getRuntimeState().toString() );
                service.setUrl( proxy.getUrl().toString() );
@@ -558,7 +558,7 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
       }
       RegisterIntegrationAgentWebServiceStub stub = getWsStub();
       stub._getServiceClient().setTargetEPR( new EndpointReference( url.toString() ) );
-      RegisterIntegrationAgent request = new RegisterIntegrationAgent();
+      RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgent request = new RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgent();
       request.setPassword( getWsAuth().getPassword() );
       request.setUser( getWsAuth().getUser() );
       request.setServices( _services_ );
@@ -584,7 +584,7 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
     * Check the heartbeat response.
     */
    private void checkResponse
-         ( URI url, RegisterIntegrationAgentResponse response )
+         ( URI url, RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgentResponse response )
       throws HeartbeatRejectedException, ServiceRegistrationException {
       assert ( url != null );
       assert ( response != null );
@@ -595,11 +595,11 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
       ServiceRegistrationException e = new ServiceRegistrationException( url );
       boolean hasFailedServices = false;
       if ( response.get_return().getSoapIntegrationService() != null ) {
-         SoapIntegrationDomain[] domains =
+         RegisterIntegrationAgentWebServiceStub$SoapIntegrationDomain[] domains =
                response.get_return().getSoapIntegrationService().getDomain();
          if ( domains != null ) {
-            for ( SoapIntegrationDomain domain : domains ) {
-               for ( SoapService service : domain.getServiceList().getService() ) {
+            for ( RegisterIntegrationAgentWebServiceStub$SoapIntegrationDomain domain : domains ) {
+               for ( RegisterIntegrationAgentWebServiceStub$SoapService service : domain.getServiceList().getService() ) {
                   if ( !service.getStatus().equals( RESPONSE_OK ) ) {
                      e.addService( domain.getName(), service.getName(), service.getStatus() );
                      hasFailedServices = true;
@@ -614,15 +614,15 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject
    }
    
    private void addServices2GlobalPool
-         ( RegisterIntegrationAgentResponse response )
+         ( RegisterIntegrationAgentWebServiceStub$RegisterIntegrationAgentResponse response )
       throws SymmetricCipherException {
       assert ( response != null );
       List<GlobalService> globalServices = new ArrayList<GlobalService>();
       if ( response.get_return().getAllServices() != null ) {
-         SoapFullIntegrationService[] services =
+         RegisterIntegrationAgentWebServiceStub$SoapFullIntegrationService[] services =
             response.get_return().getAllServices().getService();
          if ( services != null ) {
-            for ( SoapFullIntegrationService service : services ) {
+            for ( RegisterIntegrationAgentWebServiceStub$SoapFullIntegrationService service : services ) {
                if ( !service.getStatus().equalsIgnoreCase( SERVICE_FAILED ) ) {
                   GlobalService globalService = new GlobalServiceImpl
                      ( service.getAgentId(), service.getDomain(), service.getService(),

@@ -19,6 +19,13 @@ public interface HeartbeatStats
         UNKNOWN,
         NA, 
         SUCCESS, 
-        ERROR 
+        ERROR,
+        FAILED,
+        CONNECTED,
+        ACCEPTED,
+        PRIMARY_CONNECTED,
+        PRIMARY_ACCEPTED,
+        SECONDARY_CONNECTED,
+        SECONDARY_ACCEPTED
     };
 }

@@ -470,7 +470,7 @@ public class IAManagerImpl extends IntegrationAgentObject implements IAManager
             
             // Retrieves all the core information of the agent.
             
-            ResourceBundle bundle = ResourceBundle.getBundle(VERSION_KEY);
+            ResourceBundle bundle = ResourceBundle.getBundle(VERSION_RESOURCE);
             SimpleDateFormat format =
                 new SimpleDateFormat(RELEASE_DATE_FORMAT, new Locale(RELEASE_DATE_LOCALE));
             format.setTimeZone(TimeZone.getTimeZone(RELEASE_DATE_TIMEZONE));

@@ -10,6 +10,13 @@ import com.telviro.integrationagent.jms.QueueManager;
 import com.telviro.integrationagent.services.RuntimeState;
 import com.telviro.integrationagent.services.ServiceProxy;
 import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$APXMLMessageList;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$APXMLService;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$APXMLServiceList;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$ReceiveAPXML;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$ReceiveAPXMLReturn;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$SubmitAPXML;
+import com.telviro.integrationagent.soap.ExchangeAPXMLWebServiceStub$SubmitAPXMLReturn;
 import com.telviro.integrationagent.soap.WebServiceAuth;
 import com.telviro.integrationagent.timer.IntervalTimer;
 import com.telviro.integrationagent.timer.IntervalTimerImpl;
@@ -52,13 +59,13 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
         setWsStub(new ExchangeAPXMLWebServiceStub());
         getWsStub()._getServiceClient().getOptions().setProperty(STRINGS[9], Boolean.TRUE);
 
-        setSubmitApxml(new ExchangeAPXMLWebServiceStub.SubmitAPXML());
-        getSubmitApxml().setMessages(new ExchangeAPXMLWebServiceStub.APXMLMessageList());
+        setSubmitApxml(new ExchangeAPXMLWebServiceStub$SubmitAPXML());
+        getSubmitApxml().setMessages(new ExchangeAPXMLWebServiceStub$APXMLMessageList());
 
-        setReceiveApxml(new ExchangeAPXMLWebServiceStub.ReceiveAPXML());
-        getReceiveApxml().setServices(new ExchangeAPXMLWebServiceStub.APXMLServiceList());
+        setReceiveApxml(new ExchangeAPXMLWebServiceStub$ReceiveAPXML());
+        getReceiveApxml().setServices(new ExchangeAPXMLWebServiceStub$APXMLServiceList());
 
-        setServiceBuf(new ArrayList<ExchangeAPXMLWebServiceStub.APXMLService>());
+        setServiceBuf(new ArrayList<ExchangeAPXMLWebServiceStub$APXMLService>());
 
         setSize(DEFAULT_EXCHANGE_SIZE);
         setWebServerUrl(null);
@@ -234,7 +241,7 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
             getSubmitApxml().getMessages().setApxml(xml.toArray(new String[xml.size()]));
 
-            final ExchangeAPXMLWebServiceStub.SubmitAPXMLReturn returns = getWsStub().SubmitAPXML(getSubmitApxml())
+            final ExchangeAPXMLWebServiceStub$SubmitAPXMLReturn returns = getWsStub().SubmitAPXML(getSubmitApxml())
                     .get_return();
 
             if (!returns.getStatus().equals(METHOD_OK)) {
@@ -287,7 +294,7 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
     private void doReceive(final URI webServerUrl) throws Exception {
 
-        final List<ExchangeAPXMLWebServiceStub.APXMLService> buffer = getServiceBuf();
+        final List<ExchangeAPXMLWebServiceStub$APXMLService> buffer = getServiceBuf();
 
         buffer.clear();
 
@@ -297,7 +304,7 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
             if (service.getRuntimeState() == RuntimeState.ACTIVE) {
 
-                final ExchangeAPXMLWebServiceStub.APXMLService apxmlService = new ExchangeAPXMLWebServiceStub.APXMLService();
+                final ExchangeAPXMLWebServiceStub$APXMLService apxmlService = new ExchangeAPXMLWebServiceStub$APXMLService();
 
                 apxmlService.setDomain(service.getDomain());
                 apxmlService.setServiceName(service.getName());
@@ -306,9 +313,9 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
             }
         }
 
-        getReceiveApxml().getServices().setServices(buffer.toArray(new ExchangeAPXMLWebServiceStub.APXMLService[getServiceBuf().size()]));
+        getReceiveApxml().getServices().setServices(buffer.toArray(new ExchangeAPXMLWebServiceStub$APXMLService[getServiceBuf().size()]));
 
-        final ExchangeAPXMLWebServiceStub.ReceiveAPXMLReturn returns = getWsStub().ReceiveAPXML(getReceiveApxml())
+        final ExchangeAPXMLWebServiceStub$ReceiveAPXMLReturn returns = getWsStub().ReceiveAPXML(getReceiveApxml())
                 .get_return();
 
         if (!returns.getStatus().equals(METHOD_OK)) {
@@ -373,22 +380,22 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
         return this.wsStub;
     }
 
-    private void setSubmitApxml(ExchangeAPXMLWebServiceStub.SubmitAPXML submitApxml) {
+    private void setSubmitApxml(ExchangeAPXMLWebServiceStub$SubmitAPXML submitApxml) {
         assert submitApxml != null;
         this.submitApxml = submitApxml;
     }
 
-    private ExchangeAPXMLWebServiceStub.SubmitAPXML getSubmitApxml() {
+    private ExchangeAPXMLWebServiceStub$SubmitAPXML getSubmitApxml() {
         assert this.submitApxml != null;
         return this.submitApxml;
     }
 
-    private void setReceiveApxml(ExchangeAPXMLWebServiceStub.ReceiveAPXML receiveApxml) {
+    private void setReceiveApxml(ExchangeAPXMLWebServiceStub$ReceiveAPXML receiveApxml) {
         assert receiveApxml != null;
         this.receiveApxml = receiveApxml;
     }
 
-    private ExchangeAPXMLWebServiceStub.ReceiveAPXML getReceiveApxml() {
+    private ExchangeAPXMLWebServiceStub$ReceiveAPXML getReceiveApxml() {
         assert this.receiveApxml != null;
         return this.receiveApxml;
     }
@@ -413,12 +420,12 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
         return this.messageBuf;
     }
 
-    private void setServiceBuf(final List<ExchangeAPXMLWebServiceStub.APXMLService> serviceBuf) {
+    private void setServiceBuf(final List<ExchangeAPXMLWebServiceStub$APXMLService> serviceBuf) {
         assert serviceBuf != null;
         this.serviceBuf = serviceBuf;
     }
 
-    private List<ExchangeAPXMLWebServiceStub.APXMLService> getServiceBuf() {
+    private List<ExchangeAPXMLWebServiceStub$APXMLService> getServiceBuf() {
         assert this.serviceBuf != null;
         return this.serviceBuf;
     }
@@ -475,15 +482,15 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
     private ExchangeAPXMLWebServiceStub wsStub;
 
-    private ExchangeAPXMLWebServiceStub.SubmitAPXML submitApxml;
+    private ExchangeAPXMLWebServiceStub$SubmitAPXML submitApxml;
 
-    private ExchangeAPXMLWebServiceStub.ReceiveAPXML receiveApxml;
+    private ExchangeAPXMLWebServiceStub$ReceiveAPXML receiveApxml;
     
     private List<String> apxmlBuf;
 
     private List<ObjectMessage> messageBuf;
 
-    private List<ExchangeAPXMLWebServiceStub.APXMLService> serviceBuf;
+    private List<ExchangeAPXMLWebServiceStub$APXMLService> serviceBuf;
 
     private static final String[] STRINGS;
 

@@ -68,6 +68,18 @@ public interface MuleHelper {
     public UMOConnector getConnector(String aTransportName);
 
     /**
+     * The life stages of the application model.
+     */
+    public enum AppModelStatus
+    {
+        PRE_INTIALIZATION,
+        INITIALIZING,
+        INITIALIZED,
+        STOPPING,
+        STOPPED
+    }
+
+    /**
      * Listener for application model events
      */
     public interface AppModelListener extends EventListener 

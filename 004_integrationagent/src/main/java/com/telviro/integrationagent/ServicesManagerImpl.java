@@ -419,6 +419,7 @@ public class ServicesManagerImpl extends IntegrationAgentObject implements Servi
     	proxy.setQueueManager(getQueueManager());
         proxy.setMuleHelper(getMuleHelper());
     	proxy.setServicePool(getServicePool());
+    	proxy.setServicesManager(this);
     	
         //  Initialize injectables of the logging interceptor
         loggingInterceptor.setLogger(proxy.getLogger().getName());

@@ -149,11 +149,14 @@ public class JmsGroupMessageReceiver extends AbstractMessageReceiver {
 
             try {
                 process(message);
-            } catch (RetriableException ex) {
-                final RetryPolicy retryPolicy = ex.getRetryPolicy();
+            } catch (Exception e) {
+                // Mule hands the service's error back wrapped (in a ComponentException), so the
+                // retriable error is looked up along the causes.
+                final RetriableException ex = ExceptionUtils.getSpecificCause(e, RetriableException.class);
+                final RetryPolicy retryPolicy = ex == null ? null : ex.getRetryPolicy();
                 // The attempt about to be made is the redelivery count plus one, e.g. counter 2
                 // gives attempt 3.
-                if (retryPolicy.isRetriable(message.getRedeliveryCounter() + 1, message.getBrokerOutTime())) {
+                if (ex != null && retryPolicy.isRetriable(message.getRedeliveryCounter() + 1, message.getBrokerOutTime())) {
                     ActiveMQMessageConsumer amqConsumer = (ActiveMQMessageConsumer) consumer;
                     RedeliveryPolicy origRedeliveryPolicy = amqConsumer.getRedeliveryPolicy();
                     // The redelivery policy is swapped only around recover(), so the redelivery
@@ -178,7 +181,6 @@ public class JmsGroupMessageReceiver extends AbstractMessageReceiver {
                     amqConsumer.setRedeliveryPolicy(origRedeliveryPolicy);
                     return;
                 }
-            } catch (Exception ex) {
             }
             message.acknowledge();
         }

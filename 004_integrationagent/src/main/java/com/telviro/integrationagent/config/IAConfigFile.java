@@ -264,7 +264,9 @@ public interface IAConfigFile
         /** Only replace new enterprise service object properties, only if the updated object is older */
         REPLACE("OCYA", "O2MAsgN1PTE"),
         /** Force update enterprise service object properties */
-        FORCE("NGY2MA", "NGM4NFkxMA");
+        FORCE("NGY2MA", "NGM4NFkxMA"),
+        /** Direct enterprise service repository updates are allowed; this mode has no xml or db value */
+        DIRECT(null, null);
         
         private String xml;
         private String db;

@@ -541,7 +541,7 @@ public class IAConfigImpl extends IntegrationAgentObject implements
     }
 
     private String decryptFile(final String filePath, final File baseDir) throws Exception {
-        return EncryptionUtils.decrypt(FileUtils.resolve(filePath, baseDir, FileUtils.ExistenceType.FILE));
+        return EncryptionUtils.decryptFromFile(FileUtils.resolve(filePath, baseDir, FileUtils.ExistenceType.FILE));
     }
 
     private static final String[] strings;

@@ -180,7 +180,9 @@ public interface ServiceConfig
     {
         JAVA,
         DOTNET,
-        LEGACY_JAVA;
+        LEGACY_JAVA,
+        MG,
+        APCLIENT;
         
         /**
          * Converts a String representation of a client type to a ClientType value.

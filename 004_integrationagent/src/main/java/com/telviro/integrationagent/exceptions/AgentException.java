@@ -39,6 +39,6 @@ public class AgentException extends Exception {
         super(s,throwable);
     }
     
-    public static int count = 0;
+    public static int z = 0;
     
 }

@@ -2,7 +2,7 @@ package com.telviro.integrationagent.jms;
 
 import com.telviro.integrationagent.IntegrationAgentObject;
 import com.telviro.integrationagent.apxml.APXMLMessage;
-import com.telviro.integrationagent.apxml.APXMLToken$Type;
+import com.telviro.integrationagent.apxml.APXMLToken;
 import com.telviro.integrationagent.exceptions.NullArgumentException;
 import com.telviro.integrationagent.exceptions.UnsetEntityException;
 import com.telviro.integrationagent.services.ServiceUtils;
@@ -42,6 +42,13 @@ public abstract class QueueManagerImpl extends IntegrationAgentObject implements
 
     private static final String[] strings;
 
+    /**
+     * Acknowledge mode of the outbound session in which acknowledging a message acknowledges that
+     * message alone, so the rest can be recovered for another attempt; a subclass sets its
+     * broker's mode.
+     */
+    protected static int SINGLE_MESSAGE_ACKNOWLEDGE = Session.CLIENT_ACKNOWLEDGE;
+
     private ConnectionFactory connectionFactory;
 
     private Connection connection;
@@ -63,7 +70,7 @@ public abstract class QueueManagerImpl extends IntegrationAgentObject implements
     public void start() throws Exception {
         setConnection(getConnectionFactory().createConnection());
         getConnection().start();
-        setOutboundSession(getConnection().createSession(false, Session.CLIENT_ACKNOWLEDGE));
+        setOutboundSession(getConnection().createSession(false, SINGLE_MESSAGE_ACKNOWLEDGE));
         setOutboundConsumers(new ConcurrentHashMap<String, MessageConsumer>());
         for (String outboundQueueName : getOutboundQueueNames()) {
             getOutboundConsumer(outboundQueueName);
@@ -189,7 +196,7 @@ public abstract class QueueManagerImpl extends IntegrationAgentObject implements
             priority = DEFAULT_PRIORITY;
             getLogger().debug(LogMessages.SETTING_DEFAULT_PRIORITY.getLogMessage(DEFAULT_PRIORITY));
         }
-        message.setToken(strings[4], priority.toLowerCase(), APXMLToken$Type.STRING);
+        message.setToken(strings[4], priority.toLowerCase(), APXMLToken.Type.STRING);
     }
 
     private void updateProcessGroup(APXMLMessage message) {
@@ -202,7 +209,7 @@ public abstract class QueueManagerImpl extends IntegrationAgentObject implements
             processGroup = UUID.randomUUID().toString();
             getLogger().debug(LogMessages.SETTING_UNIQUE_PROCESS_GROUP.getLogMessage(UNIQUE_PROCESS_GROUP, processGroup));
         }
-        message.setToken(strings[5], processGroup.toLowerCase(), APXMLToken$Type.STRING);
+        message.setToken(strings[5], processGroup.toLowerCase(), APXMLToken.Type.STRING);
     }
 
     private String enqueue(APXMLMessage message, String type) throws JMSException {

@@ -1,6 +1,6 @@
 package com.telviro.integrationagent.legacy;
 
-import com.telviro.integrationagent.apxml.APXMLToken$Type;
+import com.telviro.integrationagent.apxml.APXMLToken.Type;
 
 /**
  * Mapping of variables used in <var>InputActionScript</var> and <var>ResponseActionScript</var>.
@@ -14,7 +14,7 @@ public interface DataMap extends com.telviro.integrationagent.config.DataMap {
      * @param value constant value for the specified constant name
      * @param type type of the constant value
      */
-    public void addConst( String name, String value, APXMLToken$Type type );
+    public void addConst( String name, String value, Type type );
 
     /**
      * Add or replace the value for the given constant name.

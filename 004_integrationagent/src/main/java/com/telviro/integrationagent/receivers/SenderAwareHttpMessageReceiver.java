@@ -5,14 +5,12 @@ import java.net.Socket;
 
 import javax.resource.spi.work.Work;
 
-import org.mule.impl.MuleMessage;
 import org.mule.providers.http.HttpMessageReceiver;
 import org.mule.umo.UMOComponent;
 import org.mule.umo.UMOMessage;
 import org.mule.umo.endpoint.UMOEndpoint;
 import org.mule.umo.lifecycle.InitialisationException;
 import org.mule.umo.provider.UMOConnector;
-import org.mule.umo.provider.UMOMessageAdapter;
 
 /**
  * An extended HttpMessageReceiver that adds the sender's address and the request body to the message that is
@@ -74,30 +72,22 @@ public class SenderAwareHttpMessageReceiver extends HttpMessageReceiver
         }
 
         @Override
-        @SuppressWarnings("unchecked")
-        protected UMOMessage createMessage(Object messageSource)
+        protected void preRouteMessage(UMOMessage message)
         {
-            UMOMessage message = null;
-            message = new MuleMessage(messageSource);
+            super.preRouteMessage(message);
 
             assert getSocket().getRemoteSocketAddress() != null;
 
             message.setProperty("", getSocket().getRemoteSocketAddress());
 
-            if (messageSource instanceof UMOMessageAdapter)
+            try
             {
-                UMOMessageAdapter adapter = (UMOMessageAdapter)messageSource;
-                try
-                {
-                    message.setProperty("", adapter.getPayloadAsString());
-                }
-                catch (Exception e)
-                {
-                    // do nothing
-                }
+                message.setProperty("", message.getPayloadAsString());
             }
-
-            return message;
+            catch (Exception e)
+            {
+                // do nothing
+            }
         }
     }
 }

@@ -67,7 +67,7 @@ public class GlobalServicePoolImpl extends IntegrationAgentObject
             getLogger().info(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_LOOKUP_ONE_AGENT_BEGIN.getLogMessage(new Object[] {
                 domain, name, agentId
             }));
-            if(ProxyAwareImpl.flag != 0)
+            if(ProxyAwareImpl.z != 0)
                 getLogger().info(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_LOOKUP_ALL_AGENTS_BEGIN.getLogMessage(new Object[] {
                     domain, name
                 }));
@@ -93,7 +93,7 @@ public class GlobalServicePoolImpl extends IntegrationAgentObject
             getLogger().info(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_LOOKUP_SUCCESS.getLogMessage(new Object[] {
                 result.getAgentId()
             }));
-            if(ProxyAwareImpl.flag == 0)
+            if(ProxyAwareImpl.z == 0)
                 return result;
         }
         getLogger().info(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_LOOKUP_FAILURE.getLogMessage());
@@ -177,7 +177,7 @@ public class GlobalServicePoolImpl extends IntegrationAgentObject
             getLogger().debug(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_REMOTE_LOOKUP_ONE_AGENT_BEGIN.getLogMessage(new Object[] {
                 agentId
             }));
-            if(ProxyAwareImpl.flag != 0)
+            if(ProxyAwareImpl.z != 0)
                 getLogger().debug(com.telviro.integrationagent.services.LogMessages.GLOBAL_SERVICE_POOL_REMOTE_LOOKUP_ALL_AGENTS_BEGIN.getLogMessage(new Object[] {
                     domain, name
                 }));
@@ -190,12 +190,12 @@ public class GlobalServicePoolImpl extends IntegrationAgentObject
         List<GlobalService> votes = new ArrayList<>();
         Iterator<GlobalService> iter = getServices().iterator();
         // with the flag set, the first element is taken without checking hasNext()
-        boolean skipCheck = ProxyAwareImpl.flag != 0;
+        boolean skipCheck = ProxyAwareImpl.z != 0;
         while(skipCheck || iter.hasNext())
         {
             skipCheck = false;
             GlobalService gs = iter.next();
-            if(gs.getAgentId().equals(getLocalAgentId()) && ProxyAwareImpl.flag == 0 || agentId != null && !gs.getAgentId().equals(agentId) && ProxyAwareImpl.flag == 0 || !gs.isRequiredService(domain, name) && ProxyAwareImpl.flag == 0)
+            if(gs.getAgentId().equals(getLocalAgentId()) && ProxyAwareImpl.z == 0 || agentId != null && !gs.getAgentId().equals(agentId) && ProxyAwareImpl.z == 0 || !gs.isRequiredService(domain, name) && ProxyAwareImpl.z == 0)
                 continue;
             votes.add(gs);
         }

@@ -20,6 +20,7 @@ public enum LogMessages
     PROCESSING_REQUEST_EXCEPTION_SOAP_AWARE("The exception is SOAP aware, so it will be converted to an AxisFault that will be returned as the Integration Service Request response."),
     PROCESSING_REQUEST_EXCEPTION_GENERIC_BEGIN("The exception is unexpected, so the health monitor will be notified."),
     PROCESSING_REQUEST_EXCEPTION_GENERIC_END("Successfully notified the health monitor of the unexpected service request failure.  The exception will be returned as the Integration Service Request response."),
+    EXCEPTION_STRATEGY_UNEXPECTED("Integration Service ({0}, {1}) encountered an unexpected exception, which may indicate a significant problem that requires attention: {2}"),
     LASTDITCH_EXCEPTION_BEGIN("The Integration Service generated an unexpected exception that was not handled internally."),
     LASTDITCH_EXCEPTION_IGNORE_NULL("The unexpected exception is null, so it will be ignored."),
     LASTDITCH_EXCEPTION_END("Successfully notified the health monitor of the unexpected service failure.  The service will continue running on a best-effort basis."),

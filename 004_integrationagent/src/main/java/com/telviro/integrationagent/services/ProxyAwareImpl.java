@@ -37,7 +37,7 @@ public abstract class ProxyAwareImpl extends IntegrationAgentObject
     }
 
     private ServiceProxy proxy;
-    public static int flag;
+    public static int z;
     private static final String messageText;
 
     // decode the obfuscated message text

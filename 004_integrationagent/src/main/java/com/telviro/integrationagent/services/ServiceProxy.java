@@ -27,7 +27,6 @@ public interface ServiceProxy
     public UMOComponent getComponent();
     public RuntimeState getRuntimeState();
 
-    public void startup();
     public boolean suspend() throws ServiceStateChangeException;
     public boolean resume() throws ServiceStateChangeException;
     public boolean shutdown();

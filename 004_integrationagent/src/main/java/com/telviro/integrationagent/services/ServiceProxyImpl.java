@@ -1,6 +1,7 @@
 package com.telviro.integrationagent.services;
 
 import com.telviro.integrationagent.MuleHelper;
+import com.telviro.integrationagent.ServicesManager;
 import com.telviro.integrationagent.apxml.APXMLMessage;
 import com.telviro.integrationagent.apxml.APXMLToken.Type;
 import com.telviro.integrationagent.config.DataMap;
@@ -290,6 +291,11 @@ public class ServiceProxyImpl
 		if (servicePool == null) throw new NullArgumentException(STRINGS[11]);
 
 		getServiceAPI().setServicePool(servicePool);
+	}
+
+	public void setServicesManager(ServicesManager servicesManager)
+	{
+		getServiceAPI().setServicesManager(servicesManager);
 	}
 
 	private static String LOGGER_PREFIX;

@@ -59,8 +59,8 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
       this.populateFaults();
       this._serviceClient = new ServiceClient(configurationContext, this._service);
       ((ServiceClient)this._serviceClient).getServiceContext().getConfigurationContext();
-      ((Stub)this)._serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
-      ((Stub)this)._serviceClient.getOptions().setUseSeparateListener(useSeparateListener);
+      this._serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
+      this._serviceClient.getOptions().setUseSeparateListener(useSeparateListener);
    }
 
    public ExchangeAPXMLWebServiceStub(ConfigurationContext configurationContext) throws AxisFault {
@@ -77,13 +77,13 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
 
    public ExchangeAPXMLWebServiceStub$SubmitAPXMLResponse SubmitAPXML(ExchangeAPXMLWebServiceStub$SubmitAPXML param) throws RemoteException {
       try {
-         OperationClient _operationClient = ((Stub)this)._serviceClient.createClient(this._operations[0].getName());
+         OperationClient _operationClient = this._serviceClient.createClient(this._operations[0].getName());
          _operationClient.getOptions().setAction(strings[10]);
          _operationClient.getOptions().setExceptionToBeThrownOnSOAPFault(true);
          this.addPropertyToOperationClient(_operationClient, strings[2], "");
          MessageContext _messageContext = new MessageContext();
          SOAPEnvelope _env = this.toEnvelope(this.getFactory(_operationClient.getOptions().getSoapVersionURI()), param, this.optimizeContent(new QName(strings[6], strings[8])));
-         ((Stub)this)._serviceClient.addHeadersToEnvelope(_env);
+         this._serviceClient.addHeadersToEnvelope(_env);
          _messageContext.setEnvelope(_env);
          _operationClient.addMessageContext(_messageContext);
          _operationClient.getOptions().setProperty(strings[3], Boolean.FALSE);
@@ -127,13 +127,13 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
 
    public ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse ReceiveAPXML(ExchangeAPXMLWebServiceStub$ReceiveAPXML param) throws RemoteException {
       try {
-         OperationClient _operationClient = ((Stub)this)._serviceClient.createClient(this._operations[1].getName());
+         OperationClient _operationClient = this._serviceClient.createClient(this._operations[1].getName());
          _operationClient.getOptions().setAction(strings[7]);
          _operationClient.getOptions().setExceptionToBeThrownOnSOAPFault(true);
          this.addPropertyToOperationClient(_operationClient, strings[2], "");
          MessageContext _messageContext = new MessageContext();
          SOAPEnvelope _env = this.toEnvelope(this.getFactory(_operationClient.getOptions().getSoapVersionURI()), param, this.optimizeContent(new QName(strings[6], strings[1])));
-         ((Stub)this)._serviceClient.addHeadersToEnvelope(_env);
+         this._serviceClient.addHeadersToEnvelope(_env);
          _messageContext.setEnvelope(_env);
          _operationClient.addMessageContext(_messageContext);
          _operationClient.getOptions().setProperty(strings[3], Boolean.FALSE);

@@ -119,13 +119,7 @@ public class RegisterIntegrationAgentWebServiceStub$SoapServiceList
 
     public OMElement getOMElement(final QName parentQName,
                                          final OMFactory factory) throws ADBException {
-        ADBDataSource dataSource = new ADBDataSource(this, parentQName, factory) {
-            public void serialize(MTOMAwareXMLStreamWriter xmlWriter)
-                    throws XMLStreamException {
-                RegisterIntegrationAgentWebServiceStub$SoapServiceList.this
-                        .serialize(parentQName, factory, xmlWriter);
-            }
-        };
+        ADBDataSource dataSource = new RegisterIntegrationAgentWebServiceStub$SoapServiceList$1(this, this, parentQName, factory);
         return new OMSourcedElementImpl(parentQName, factory, dataSource);
     }
 

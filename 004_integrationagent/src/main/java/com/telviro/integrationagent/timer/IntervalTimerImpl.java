@@ -156,8 +156,9 @@ public class IntervalTimerImpl implements IntervalTimer, Runnable
 			boolean repeat = true;
 			while (repeat && !isSignalStop()) {
 				try {
-					// Wait a while...
+					// Wait a while; a stop signalled meanwhile ends the run without further work
 					sleep(lastWork);
+					if (isSignalStop()) break;
 
 					try { 
 						// do work

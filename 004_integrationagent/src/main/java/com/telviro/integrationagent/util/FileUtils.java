@@ -21,6 +21,20 @@ import org.apache.oro.io.GlobFilenameFilter;
 public class FileUtils {
 
     /**
+     * What {@link #resolve(String, File, ExistenceType)} requires to exist at the resolved path.
+     */
+    public enum ExistenceType {
+        /** A file or a directory */
+        EITHER,
+        /** A file */
+        FILE,
+        /** A directory */
+        DIRECTORY,
+        /** Nothing: the path need not exist */
+        IGNORE
+    }
+
+    /**
      * Resolves a potentially-relative Unix-style String path against an 
      * absolute File base directory.
      * 
@@ -138,7 +152,7 @@ public class FileUtils {
             throw new DirNotFoundException(parent.getPath());
         }
         
-        return parent.listFiles(new GlobFilenameFilter(glob));
+        return parent.listFiles((java.io.FilenameFilter) new GlobFilenameFilter(glob));
     }
     
     /**

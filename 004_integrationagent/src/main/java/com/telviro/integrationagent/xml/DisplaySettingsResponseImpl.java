@@ -27,8 +27,8 @@ public class DisplaySettingsResponseImpl implements DisplaySettingsResponse
     private String companyName;
     private String webServicesUserName;
     private String webServicesPassword;
-    private Iterator<URI> primaryServerUrls;
-    private Iterator<URI> secondaryServerUrls;
+    private List<URI> primaryServerUrls;
+    private List<URI> secondaryServerUrls;
     private static final String[] strings = {"", "", "", "", "", "", "", "", "", "", "", "", ""};
 
 
@@ -283,19 +283,28 @@ public class DisplaySettingsResponseImpl implements DisplaySettingsResponse
 
     @Override
     public Iterator<URI> getPrimaryServerUrls() {
-        return primaryServerUrls;
+        return primaryServerUrls.iterator();
     }
 
+    // Kept as a list: an iterator is used up once read, and does not travel as XML.
     public void setPrimaryServerUrls(Iterator<URI> primaryServerUrls) {
-        this.primaryServerUrls = primaryServerUrls;
+        this.primaryServerUrls = toList(primaryServerUrls);
     }
 
     @Override
     public Iterator<URI> getSecondaryServerUrls() {
-        return secondaryServerUrls;
+        return secondaryServerUrls.iterator();
     }
 
     public void setSecondaryServerUrls(Iterator<URI> secondaryServerUrls) {
-        this.secondaryServerUrls = secondaryServerUrls;
+        this.secondaryServerUrls = toList(secondaryServerUrls);
+    }
+
+    private static List<URI> toList(Iterator<URI> urls) {
+        List<URI> list = new ArrayList<URI>();
+        while (urls.hasNext()) {
+            list.add(urls.next());
+        }
+        return Collections.unmodifiableList(list);
     }
 }

@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 /**
  * Provides deduplication services for APXML events. Filters are used to determine, on an event by event basis, how often
  * an equivalent event has recently occurred. Filter definitions are read from deduplicator-filter.xml (looked up on the
- * classpath, or else from the file named by the deduplicator.file system property, by default conf\deduplicator-filter.xml).
+ * classpath, or else from the file named by the deduplicator.file system property, by default conf/deduplicator-filter.xml).
  * 
  * Filter matches are based on case insensitive comparisons. Multi-value fields use a custom list delimiter and the order
  * of their values is not significant.
@@ -54,7 +54,7 @@ public class EventDeduplicator
 	private static final String	CONFIG_FILE_PROPERTY = "deduplicator.file";
 	private static final String	DEFAULT_CONFIG_PATH = "conf";
 	private static final String	DEFAULT_CONFIG_FILE = "deduplicator-filter.xml";
-	private static final String DEFAULT_FILE_NAME = DEFAULT_CONFIG_PATH + "\\" + DEFAULT_CONFIG_FILE;
+	private static final String DEFAULT_FILE_NAME = DEFAULT_CONFIG_PATH + "/" + DEFAULT_CONFIG_FILE;
 
 	// <Filter Name, Filter> pair container
 	private Map<String, Filter>	filters;

@@ -26,9 +26,10 @@ public class ActiveMQQueueManagerImpl extends QueueManagerImpl {
 	}
 
 	/**
-	 * JMX key whose value on each queue ObjectName is the queue's destination name.
+	 * JMX key whose value on each queue ObjectName is the queue's destination name (ActiveMQ 5.8
+	 * and later name it destinationName).
 	 */
-	private static final String JMX_PROPERTY_KEY_DESTINATION = "Destination";
+	private static final String JMX_PROPERTY_KEY_DESTINATION = "destinationName";
 
 	private BrokerService brokerService;
 

@@ -1,5 +1,6 @@
 package com.telviro.integrationagent.script.api;
 
+import com.telviro.integrationagent.ServicesManager;
 import com.telviro.integrationagent.apxml.APXMLMessage;
 import com.telviro.integrationagent.apxml.APXMLMessageImpl;
 import com.telviro.integrationagent.exceptions.NullArgumentException;
@@ -22,6 +23,7 @@ public class ServiceAPIImpl implements ServiceAPI {
     private Logger logger;
     private ServiceProxy proxy;
     private GlobalServicePool servicePool;
+    private ServicesManager servicesManager;
     public static boolean flag;
 
     
@@ -102,6 +104,14 @@ public class ServiceAPIImpl implements ServiceAPI {
     /**
      * {@inheritDoc}
      */
+    public void sendAPXML(APXMLMessage message, String domain, String serviceName) throws Exception {
+        message.setToken("apia_source", "integration: " + getProxy().getId());
+        getServicesManager().getProxy(domain, serviceName).sendToService(message);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
     public IntegrationServiceRequest createIntegrationServiceRequest() {
         IntegrationServiceRequestImpl integrationServiceRequestImpl = new IntegrationServiceRequestImpl(getServicePool());
         integrationServiceRequestImpl.setLogger(getLogger().getName());
@@ -116,6 +126,18 @@ public class ServiceAPIImpl implements ServiceAPI {
         return proxy;
     }
     
+    /**
+     * Sets the manager that the messages sent to other services go through
+     * @param servicesManager
+     */
+    public void setServicesManager(ServicesManager servicesManager) {
+        this.servicesManager = servicesManager;
+    }
+
+    private ServicesManager getServicesManager() {
+        return servicesManager;
+    }
+
     private GlobalServicePool getServicePool() {
         if (this.servicePool == null) {
             throw new UnsetEntityException(MESSAGES[1]);

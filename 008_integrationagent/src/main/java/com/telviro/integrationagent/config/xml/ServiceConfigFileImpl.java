@@ -554,7 +554,7 @@ public class ServiceConfigFileImpl implements ServiceConfigFile {
 		assert fileNode != null;
 		
 		try {
-			return EncryptionUtils.decrypt(new File(fileNode.getText()));
+			return EncryptionUtils.decryptFromFile(new File(fileNode.getText()));
 		}
 		catch (Exception ex) {
 			return "";
