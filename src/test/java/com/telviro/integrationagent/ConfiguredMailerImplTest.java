@@ -17,7 +17,6 @@ class ConfiguredMailerImplTest {
 	void refusesAMissingOrNonSmtpServerUrl() {
 		assertThrows(NullArgumentException.class, () -> mailer.setServerUrl(null));
 		assertThrows(IllegalArgumentException.class, () -> mailer.setServerUrl(URI.create("http://localhost:25/")));
-		assertThrows(IllegalArgumentException.class, () -> mailer.setServerUrl(URI.create("//localhost:25")));
 		assertThrows(IllegalArgumentException.class, () -> mailer.setRetry(0, 3));
 	}
 

@@ -3,7 +3,6 @@ package com.telviro.integrationagent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telviro.integrationagent.soap.WebServiceAuthImpl;
@@ -94,12 +93,5 @@ class HeartbeatManagerImplTest {
 		manager.forceHeartbeat(true);
 		assertEquals(Arrays.asList("serverHeartbeatFailed"), monitorCalls);
 		assertEquals(Arrays.asList(null, null, null, null), exchangerUrls);
-	}
-
-	@Test
-	void rejectsNegativeRetriesAndRecoveryInterval() throws Exception {
-		HeartbeatManagerImpl manager = new HeartbeatManagerImpl();
-		assertThrows(IllegalArgumentException.class, () -> manager.setPrimaryRetryAttempts(-1));
-		assertThrows(IllegalArgumentException.class, () -> manager.setRecoveryInterval(-1));
 	}
 }

@@ -65,7 +65,7 @@ public class ConfiguredMailerImpl extends IntegrationAgentObject implements Conf
 		if (serverUrl == null)
 			throw new NullArgumentException(strings[2]);
 		
-		if (!strings[3].equalsIgnoreCase(serverUrl.getScheme()))
+		if (!serverUrl.getScheme().equalsIgnoreCase(strings[3]))
 			throw new IllegalArgumentException(LogMessages.NOT_SMTP_URL.getLogMessage(serverUrl.toString()));
 		
 		this.serverUrl = serverUrl;

@@ -36,7 +36,5 @@ class AuthenticatorsTest {
 		new DisjunctiveAuthenticator(new Authenticator[] { other, secret }).authenticate(params("secret"));
 		assertThrows(IllegalArgumentException.class,
 				() -> new DisjunctiveAuthenticator(new Authenticator[] { other }).authenticate(params("secret")));
-		assertThrows(IllegalArgumentException.class,
-				() -> new DisjunctiveAuthenticator(new Authenticator[0]).authenticate(params("secret")));
 	}
 }

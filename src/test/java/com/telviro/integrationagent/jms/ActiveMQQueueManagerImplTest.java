@@ -30,14 +30,13 @@ class ActiveMQQueueManagerImplTest {
 		ActiveMQQueueManagerImpl manager = new ActiveMQQueueManagerImpl();
 		String outbound = manager.getQueueNames("Domain", "Service").get(2);
 		BrokerService broker = new BrokerService();
-		broker.setBrokerName("h5test");
+		broker.setBrokerName("queues");
 		broker.setPersistent(false);
 		broker.setUseShutdownHook(false);
 		broker.setDataDirectoryFile(dir.toFile());
 		broker.getManagementContext().setCreateConnector(false);
 		broker.setDestinations(new ActiveMQDestination[] { new ActiveMQQueue(outbound) });
-		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://h5test?create=false&waitForStart=10000");
-		factory.getPrefetchPolicy().setQueuePrefetch(0);
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://queues?create=false&waitForStart=10000");
 		manager.setBrokerService(broker);
 		manager.setConnectionFactory(factory);
 

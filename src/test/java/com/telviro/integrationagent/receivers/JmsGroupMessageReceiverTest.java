@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mule.MuleManager;
 import org.mule.config.builders.QuickConfigurationBuilder;
 import org.mule.impl.endpoint.MuleEndpointURI;
-import org.mule.providers.jms.activemq.ActiveMqJmsConnector;
+import org.mule.providers.jms.JmsConnector;
 
 class JmsGroupMessageReceiverTest {
 
@@ -47,14 +47,14 @@ class JmsGroupMessageReceiverTest {
 	@Test
 	void retriesAQueuedMessageAsItsPolicySaysThenAcknowledgesIt(@TempDir Path dir) throws Exception {
 		BrokerService broker = new BrokerService();
-		broker.setBrokerName("h5receiver");
+		broker.setBrokerName("receiver");
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
 		broker.setUseShutdownHook(false);
 		broker.setDataDirectoryFile(dir.toFile());
 		broker.start();
-		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://h5receiver?create=false");
-		ActiveMqJmsConnector connector = new ActiveMqJmsConnector();
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://receiver?create=false");
+		JmsConnector connector = new JmsConnector();
 		connector.setName("jms");
 		connector.setSpecification("1.1");
 		connector.setConnectionFactory(factory);

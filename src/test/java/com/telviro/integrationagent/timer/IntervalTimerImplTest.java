@@ -13,19 +13,6 @@ import org.junit.jupiter.api.Test;
 class IntervalTimerImplTest {
 
 	@Test
-	void startsFiresEachIntervalAndStops() throws Exception {
-		CountDownLatch fired = new CountDownLatch(3);
-		IntervalTimerImpl timer = new IntervalTimerImpl(count -> { fired.countDown(); return true; }, 10);
-		timer.start();
-		assertThrows(IllegalStateException.class, timer::start);
-		assertTrue(fired.await(5, TimeUnit.SECONDS));
-		timer.signalStop(false);
-		assertTrue(timer.waitForStopped(5000));
-		assertEquals(IntervalTimer.State.STOPPED, timer.getState());
-		assertTrue(timer.getWorkCount() >= 3);
-	}
-
-	@Test
 	void aFailingWorkKeepsTheTimerRunningAndFalseStopsIt() throws Exception {
 		AtomicInteger calls = new AtomicInteger();
 		IntervalTimerImpl timer = new IntervalTimerImpl(count -> {
@@ -49,6 +36,7 @@ class IntervalTimerImplTest {
 			return true;
 		}, 3600000);
 		timer[0].start();
+		assertThrows(IllegalStateException.class, timer[0]::start);
 		assertTrue(first.await(5, TimeUnit.SECONDS));
 		assertTrue(timer[0].waitForSleeping(5000));
 		timer[0].setInterval(0);

@@ -20,15 +20,11 @@ public interface APXMLMessage extends Serializable {
 
 	public void setSubclass(String subclass);
 
-	public APXMLToken getToken(String key);
-
 	public String getValue(String key);
 
 	public APXMLToken setToken(String key, Object value);
 
 	public APXMLToken setToken(String key, Object value, APXMLToken.Type type);
-
-	public APXMLToken removeToken(String key);
 
 	public boolean hasToken(String key);
 

@@ -8,14 +8,14 @@ import java.text.MessageFormat;
  */
 public enum LogMessages implements com.telviro.integrationagent.log.LogMessages {
 
-	HOW_TO_USE("Usage: AdminCli <IA config file> <command> [<domain> <service> | ALL]\n" +
+	HOW_TO_USE("Usage: AdminCli <IA config file> <command> [<domain> <service>]\n" +
 			"  GET_STATUS                                     the status of the agent, its services and servers\n" +
 			"  DISPLAY_SETTINGS                               the settings the agent runs with\n" +
-			"  SUSPEND     <domain> <service> | ALL           stop taking requests; running ones finish\n" +
-			"  SUSPEND_NOW <domain> <service> | ALL           stop taking requests and interrupt running ones\n" +
-			"  RESUME      <domain> <service> | ALL           take requests again\n" +
-			"  RELOAD      <domain> <service> | ALL           reload from the configuration files\n" +
-			"  PURGE       <domain> <service> | ALL           discard the queued messages"),
+			"  SUSPEND     <domain> <service>                 stop taking requests; running ones finish\n" +
+			"  SUSPEND_NOW <domain> <service>                 stop taking requests and interrupt running ones\n" +
+			"  RESUME      <domain> <service>                 take requests again\n" +
+			"  RELOAD      <domain> <service>                 reload from the configuration files\n" +
+			"  PURGE       <domain> <service>                 discard the queued messages"),
 	CONFIG_NOT_SPECIFIED("No IA configuration file was given."),
 	CONFIG_PARSE_BEGIN("Reading the IA configuration file {0}."),
 	CONFIG_PARSE_END("Read the IA configuration file {0}."),
@@ -27,7 +27,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages 
 	UNKNOWN_COMMAND("Unknown command: {0}"),
 	TOO_FEW_PARAMETERS("Too few parameters for {0}."),
 	TOO_MANY_PARAMETERS("Too many parameters for {0}."),
-	INCOMPLETE_SERVICE_SPECIFICATION("Give the domain and the name of the service, or ALL."),
+	INCOMPLETE_SERVICE_SPECIFICATION("Give the domain and the name of the service."),
 	RESPONSE_NOT_OMELEMENT("The agent answered with no XML element."),
 	LAUNCH_ACTIVEMQ_TIMEOUT("The queue manager did not start within {0,number,#} ms."),
 

@@ -2,7 +2,6 @@ package com.telviro.integrationagent.config;
 
 import com.telviro.integrationagent.apxml.APXMLMessage;
 import com.telviro.integrationagent.apxml.APXMLToken;
-import com.telviro.integrationagent.exceptions.NullArgumentException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,17 +22,11 @@ public class ConstantsImpl implements Constants {
 	 * @param overwrite whether the constant replaces a token the message already holds
 	 */
 	public void setConst(String name, String value, APXMLToken.Type type, boolean overwrite) {
-		if (name == null) {
-			throw new NullArgumentException("name");
-		}
 		consts.put(name, new Const(value, type, overwrite));
 	}
 
 	@Override
 	public void apply(APXMLMessage apxml) {
-		if (apxml == null) {
-			throw new NullArgumentException("apxml");
-		}
 		for (Map.Entry<String, Const> entry : consts.entrySet()) {
 			Const c = entry.getValue();
 			if (c.overwrite || !apxml.hasToken(entry.getKey())) {

@@ -43,9 +43,9 @@ public abstract class QueueManagerImpl extends IntegrationAgentObject implements
     private static final String[] strings;
 
     /**
-     * Acknowledge mode of the outbound session in which acknowledging a message acknowledges that
-     * message alone, so the rest can be recovered for another attempt; a subclass sets its
-     * broker's mode.
+     * Acknowledge mode of the outbound session. A subclass sets its broker's mode in which
+     * acknowledging a message acknowledges that message alone, so the rest can be recovered for
+     * another attempt; the JMS default acknowledges every message the session has delivered.
      */
     protected static int SINGLE_MESSAGE_ACKNOWLEDGE = Session.CLIENT_ACKNOWLEDGE;
 

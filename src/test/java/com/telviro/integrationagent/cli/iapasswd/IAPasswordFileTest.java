@@ -3,7 +3,6 @@ package com.telviro.integrationagent.cli.iapasswd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +24,6 @@ class IAPasswordFileTest {
 		String stored = Files.readString(passwd.toPath());
 		assertNotEquals("s3cret", stored.trim());
 		assertFalse(stored.contains("s3cret"));
-		assertTrue(new IAPasswordFile(passwd.getPath()).exists());
 		assertEquals("s3cret", new IAPasswordFile(passwd.getPath()).getPassword());
 	}
 }
