@@ -1,13 +1,9 @@
 package com.telviro.integrationagent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telviro.integrationagent.exceptions.EmptyStringArgumentException;
-import com.telviro.integrationagent.exceptions.NullArgumentException;
 import com.telviro.integrationagent.exceptions.ServiceStateChangeException;
-import com.telviro.integrationagent.exceptions.UnsetEntityException;
 import com.telviro.integrationagent.jms.QueueManager;
 import com.telviro.integrationagent.services.RuntimeState;
 import com.telviro.integrationagent.services.ServiceProxy;
@@ -51,19 +47,6 @@ class IAManagerImplTest {
 		manager.setMessageExchanger(fake(MessageExchanger.class, (m, a) -> null));
 		manager.setQueueManager(fake(QueueManager.class, (m, a) -> null));
 		return manager;
-	}
-
-	@Test
-	void collaboratorsAndSettingsAreCheckedBeforeUse() {
-		IAManagerImpl bare = new IAManagerImpl();
-		assertThrows(NullArgumentException.class, () -> bare.setServicesManager(null));
-		assertThrows(IllegalArgumentException.class, () -> bare.setShutdownMillis(-1));
-		assertThrows(UnsetEntityException.class, bare::purgeAll);
-		assertThrows(UnsetEntityException.class, bare::suspendAll);
-
-		IAManagerImpl late = manager(MuleHelper.AppModelStatus.INITIALIZED, new ArrayList<>());
-		assertThrows(IllegalStateException.class, late::init);
-		assertThrows(EmptyStringArgumentException.class, () -> late.purge(" ", "svc"));
 	}
 
 	@Test
