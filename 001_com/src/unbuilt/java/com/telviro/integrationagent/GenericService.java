@@ -143,8 +143,10 @@ public class GenericService implements Callable, ProxyAware, ConfigAware, LifeCy
         } catch (Exception e) {
             // Store the exception for JavaScript function apia_discard to reference.
             // Include the number of attempts and the timestamp of the first attempt.
+            DiscardExceptionInfo prior = discardExceptionMap.get(jmsMessage.getMessageId());
             discardExceptionMap.put(jmsMessage.getMessageId(), new DiscardExceptionInfo(e,
-                    jmsMessage.getRedeliveryCounter()+1, jmsMessage.getBrokerOutTime()));
+                    jmsMessage.getRedeliveryCounter()+1,
+                    prior != null ? prior.firstAttemptTimestamp : jmsMessage.getBrokerOutTime()));
             throw e;
         }
     }
@@ -189,7 +191,7 @@ public class GenericService implements Callable, ProxyAware, ConfigAware, LifeCy
             resultApxml.setToken("agent_client_id", getProxy().getId(), APXMLToken.Type.STRING);
         StringBuilder buf = new StringBuilder();
         buf.append("<SubmitAPXMLResponse xmlns=\"").append(Namespaces.TELVIRO_WEBSERVICE_SCHEMA.getNamespace()).append("\">");
-        buf.append("<apxml><![CDATA[").append(resultApxml != null ? resultApxml.toString() : "").append("]]></apxml>");
+        buf.append("<apxml><![CDATA[").append(resultApxml != null ? resultApxml.toString().replace("]]>", "]]]]><![CDATA[>") : "").append("]]></apxml>");
         buf.append("</SubmitAPXMLResponse>");
         return DOMHelper.stringToDocument(buf.toString());
     }
