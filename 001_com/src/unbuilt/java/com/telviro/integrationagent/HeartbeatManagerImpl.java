@@ -475,15 +475,19 @@ public class HeartbeatManagerImpl extends IntegrationAgentObject implements Hear
     * {@inheritDoc}
     */
     public void stop() throws InterruptedException {
+        IntervalTimer timer;
         // don't allow calls to start or end to interfere with each other
         synchronized (this) {
-            if (getHeartbeatTimer() != null) {
-                // Waits without limit for the timer to finish before clearing it, so a following
-                // start() builds a fresh timer.
-                getHeartbeatTimer().shutdown();
-                getHeartbeatTimer().awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
+            timer = getHeartbeatTimer();
+            if (timer != null) {
+                // Clears the timer under the lock, so a following start() builds a fresh timer,
+                // then waits without limit outside the lock so a running heartbeat can finish.
+                timer.shutdown();
                 setHeartbeatTimer(null);
             }
+        }
+        if (timer != null) {
+            timer.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
         }
     }
     
