@@ -540,7 +540,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
 
     APCLIENT_GATEWAY_FAILED_WRITE_FILE("Failed to write to file {0}. Error: {1}"),
 
-    APCLIENT_GATEWAY_FAILED_ENDPOINT_REMOVAL("Failed removing endpoint during shutdown. Error: {1}"),
+    APCLIENT_GATEWAY_FAILED_ENDPOINT_REMOVAL("Failed removing endpoint during shutdown. Error: {0}"),
 
     /**
      * The doubled quotes render as 'unknown' with single quotes, and "server''s" renders as
