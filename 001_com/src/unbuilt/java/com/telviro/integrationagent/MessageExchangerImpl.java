@@ -403,7 +403,7 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
 	private void processReceiveResponse(String response) throws Exception {
 		APXMLMessage apxmlResponse = new APXMLMessageImpl(response);
-		apxmlResponse.setToken("apia_source", "telviro: ");
+		apxmlResponse.setToken("apia_source", "telviro: " + getWebServerUrl(), APXMLToken.Type.STRING);
 		getQueueManager().enqueueInbound(apxmlResponse);
 	}
 	
