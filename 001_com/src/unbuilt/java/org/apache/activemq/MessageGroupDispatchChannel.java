@@ -60,6 +60,11 @@ public class MessageGroupDispatchChannel extends AbstractMessageDispatchChannel{
      */
     private Iterator<String> groupIter = groupToQueueMap.keySet().iterator();
 
+    /**
+     * Message last returned by getFirst; removeFirst returns it while it is still its group's head.
+     */
+    private MessageDispatch peeked;
+
     MessageGroupDispatchChannel(ActiveMQSession session){
         this(DEFAULT_INITIAL_QUEUE_CAPACITY, session);
     }
@@ -95,12 +100,23 @@ public class MessageGroupDispatchChannel extends AbstractMessageDispatchChannel{
 
     @Override
     protected MessageDispatch removeFirst() {
+        MessageDispatch message = peeked;
+        peeked = null;
+        if (message != null) {
+            for (PriorityQueue<MessageDispatch> queue : groupToQueueMap.values()) {
+                if (queue.peek() == message && message.isDeliverable()) {
+                    queue.remove(message);
+                    return message;
+                }
+            }
+        }
         return getNextDeliverableMessage(true, true);
     }
 
     @Override
     protected MessageDispatch getFirst() {
-        return getNextDeliverableMessage(false, true);
+        peeked = getNextDeliverableMessage(false, true);
+        return peeked;
     }
 
     @Override
@@ -179,7 +195,7 @@ public class MessageGroupDispatchChannel extends AbstractMessageDispatchChannel{
         if (firstMessage != null && !firstMessage.isDeliverable()) {
             // need to send delivery ack for inflight group messages
             for (MessageDispatch md : groupQueue) {
-                if (!md.isDeliveryAcknowledged()) {
+                if (!md.isDeliveryAcknowledged() && md.getMessage() != null) {
                     MessageAck ack = new MessageAck(md,
                             MessageAck.DELIVERED_ACK_TYPE, 1);
                     ack.setFirstMessageId(md.getMessage().getMessageId());
