@@ -75,6 +75,7 @@ public class ServiceProxyImpl implements ServiceProxy {
 	private ServiceAPIImpl serviceAPI;
 	private final ServicesManager servicesManager;
 	private Set<Thread> executingThreads = new HashSet<Thread>();
+	private final Object stateLock = new Object();
 
 	// /////////////////////////////
 	// Con/Destructor
@@ -202,7 +203,7 @@ public class ServiceProxyImpl implements ServiceProxy {
 	 * @see com.telviro.integrationagent.services.ServiceProxy#suspend()
 	 */
 	public boolean suspend() throws ServiceStateChangeException {
-		synchronized (runtimeState)
+		synchronized (stateLock)
 		{
 			// Only ACTIVE moves to SUSPENDED and returns true. SUSPENDED returns false with no
 			// change, and ERROR or SHUTDOWN throw.
@@ -258,7 +259,7 @@ public class ServiceProxyImpl implements ServiceProxy {
 	 * @see com.telviro.integrationagent.services.ServiceProxy#resume()
 	 */
 	public boolean resume() throws ServiceStateChangeException {
-		synchronized(runtimeState)
+		synchronized(stateLock)
 		{
 			// Only SUSPENDED moves to ACTIVE and returns true. ACTIVE returns false, and any other
 			// state throws.
@@ -277,6 +278,7 @@ public class ServiceProxyImpl implements ServiceProxy {
 						// A failing lifecycle resume leaves the service in ERROR.
 						setRuntimeState(RuntimeState.ERROR);
 						getLogger().error(LogMessages.SERVICE_RESUME_ENCOUNTERED_ERROR.getLogMessage(getDomain(), getName(), ex.getMessage()), ex);
+						return false;
 					}
 				}
 
@@ -296,7 +298,7 @@ public class ServiceProxyImpl implements ServiceProxy {
 	 * @see com.telviro.integrationagent.services.ServiceProxy#shutdown()
 	 */
 	public boolean shutdown() {
-		synchronized (runtimeState)
+		synchronized (stateLock)
 		{
 			// The first call sets SHUTDOWN, notifies the implementation, stops the receivers and
 			// interrupts, then returns true. Later calls only interrupt and return false.
