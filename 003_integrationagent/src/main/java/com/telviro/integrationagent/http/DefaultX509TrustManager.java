@@ -28,6 +28,21 @@ public class DefaultX509TrustManager
 	public DefaultX509TrustManager(boolean trust )
 	{
 	  this.trust = trust;
+	  if ( !trust ) {
+	    try {
+	      TrustManagerFactory tmf = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
+	      tmf.init( (KeyStore) null );
+	      for (TrustManager tm : tmf.getTrustManagers() ) {
+	        if (tm instanceof X509TrustManager ) {
+	          this.pkixTrustManager = (X509TrustManager) tm;
+	          break;
+	        }
+	      }
+	    }
+	    catch ( Exception e ) {
+	      throw new IllegalStateException( "Couldn't initialize", e );
+	    }
+	  }
 	}
 
 	public DefaultX509TrustManager( X509TrustManager pkixTrustManager )
@@ -47,7 +62,13 @@ public class DefaultX509TrustManager
 			throws Exception
 	{
 	  KeyStore ks = KeyStore.getInstance( type );
-	  ks.load( new FileInputStream( trustedCerts ), passPhrase.toCharArray() );
+	  FileInputStream in = new FileInputStream( trustedCerts );
+	  try {
+	    ks.load( in, passPhrase.toCharArray() );
+	  }
+	  finally {
+	    in.close();
+	  }
 	
 	  TrustManagerFactory tmf = TrustManagerFactory.getInstance( algorithm );
 	  tmf.init( ks );
@@ -98,7 +119,7 @@ public class DefaultX509TrustManager
 
 	public X509Certificate[] getAcceptedIssuers()
 	{
-	  X509Certificate[] issuers = null;
+	  X509Certificate[] issuers = new X509Certificate[0];
 	  if (!trust)
 	    issuers = this.pkixTrustManager.getAcceptedIssuers();
 	  return issuers;
