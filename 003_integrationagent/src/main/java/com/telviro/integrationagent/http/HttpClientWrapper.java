@@ -30,6 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -60,6 +61,7 @@ public class HttpClientWrapper
 
     private SSLSocketFactory sslSocketFactory;
     private static ThreadSafeClientConnManager connectionManager;
+    private ThreadSafeClientConnManager sslConnectionManager;
     private int maxConnections;
     private int idleConnectionTimeoutMillis;
     private int connectionEstablishTimeoutMillis;
@@ -168,8 +170,6 @@ public class HttpClientWrapper
             this.connectionReadTimeoutMillis = connectionReadTimeoutMillis;
             this.staleConnectionCheck = staleConnectionCheck;
 
-            this.initializeHttpClient();
-
             if (acceptAnyCertificate) {
                 SSLContext sslContext;
                 try {
@@ -177,7 +177,7 @@ public class HttpClientWrapper
                     sslContext.init(null, new TrustManager[]{new DefaultX509TrustManager(true)}, null);
                     this.sslSocketFactory = new SSLSocketFactory(sslContext, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
                     protocol = "https";
-                    connectionManager.getSchemeRegistry().register(new Scheme("https", 443, this.sslSocketFactory));
+                    sslConnectionManager = createSslConnectionManager();
                     log.debug("SSL enabled to accept ANY certificate");
                 } catch (Exception e) {
                     log.error("Unable to initialize SSL communication, default to non-secure protocol");
@@ -185,9 +185,11 @@ public class HttpClientWrapper
             } else if (sslSocketFactory != null) {
                 this.sslSocketFactory = sslSocketFactory;
                 protocol = "https";
-                connectionManager.getSchemeRegistry().register(new Scheme("https", 443, this.sslSocketFactory));
+                sslConnectionManager = createSslConnectionManager();
                 log.debug("SSL enabled using Trusted CA Certificate");
             }
+
+            this.initializeHttpClient();
         }
     }
 
@@ -231,7 +233,8 @@ public class HttpClientWrapper
             throws HttpClientWrapperException, IOException
     {
         HttpPut method = new HttpPut( getBaseUrl() );
-        method.setEntity( new StringEntity(requestBody) );
+        method.setEntity( new StringEntity(requestBody, getCharset()) );
+        method.setHeader("Content-Type", getContentType());
 
         return executeHttpMethod( method, requestBody );
     }
@@ -279,6 +282,7 @@ public class HttpClientWrapper
             }
 
             if ( rc == HttpStatus.SC_UNAUTHORIZED ) {
+                EntityUtils.consume( httpResponse.getEntity() );
                 throw new HttpClientWrapperException( "Operation requires authentication. Please supply login name and password." );
             } else {
                 String responseBody = null;
@@ -289,6 +293,10 @@ public class HttpClientWrapper
                         || httpResponse.getFirstHeader( "Content-Type" ).getValue().indexOf( "xml" ) >= 0) ) {
                     responseBody = getResponseAsString( httpResponse );
                     log.error( "Response: " + responseBody );
+                }
+
+                if ( responseBody == null ) {
+                    EntityUtils.consume( httpResponse.getEntity() );
                 }
 
                 throw new HttpClientWrapperException( "Operation failed. Reason: " + httpResponse.getStatusLine().getReasonPhrase(), responseBody );
@@ -527,11 +535,24 @@ public class HttpClientWrapper
     }
 
     /**
+     * Creates a connection manager for this instance using its own SSL socket factory
+     */
+    private ThreadSafeClientConnManager createSslConnectionManager() {
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register( new Scheme("http", 80, PlainSocketFactory.getSocketFactory()) );
+        schemeRegistry.register( new Scheme("https", 443, this.sslSocketFactory) );
+        ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(schemeRegistry);
+        manager.setMaxTotal(maxConnections);
+        manager.setDefaultMaxPerRoute(maxConnections);
+        return manager;
+    }
+
+    /**
      * Initializes HTTP client
      */
     private void initializeHttpClient() {
         initializeConnectionManager();
-        DefaultHttpClient client = new DefaultHttpClient(connectionManager);
+        DefaultHttpClient client = new DefaultHttpClient(sslConnectionManager != null ? sslConnectionManager : connectionManager);
 
         HttpParams params = client.getParams();
         params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionEstablishTimeoutMillis);
