@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,8 +95,8 @@ public class SOAPMessage {
 		// The handler reads soapParameterMap while parsing, so every setParameter call must come
 		// before this.
 		SOAPRequestHandler handler = new SOAPRequestHandler(soapParameterMap);
-		// getBytes() encodes the template with the platform default charset.
-		saxParser.parse(new InputSource(new ByteArrayInputStream(request.getBytes())), handler);		
+		// The template is passed as characters, so no charset encoding or decoding takes place.
+		saxParser.parse(new InputSource(new StringReader(request)), handler);		
 		return handler.getSoapEnvelope();
 	}
 	
