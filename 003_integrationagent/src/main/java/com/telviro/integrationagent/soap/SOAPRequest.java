@@ -99,7 +99,7 @@ public class SOAPRequest {
 		int index = endpoint.indexOf(":") + 3;
 		boolean hasPort = endpoint.lastIndexOf(":") > index;
 		String server = endpoint.substring(index, hasPort ? endpoint.lastIndexOf(":") : endpoint.indexOf("/", index));
-		index += server.length() + 1;
+		index += server.length() + (hasPort ? 1 : 0);
 		if (hasPort) {
 			port = endpoint.substring(index, endpoint.indexOf("/", index));
 			index += port.length();
