@@ -3,6 +3,7 @@ package com.telviro.integrationagent.soap;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -42,7 +43,7 @@ public class SOAPRequestHandler extends DefaultHandler {
 					
 				// Attributes with empty values are left out of the output.
 				if (!StringUtils.isEmpty(attrValue)) {
-					String attribute = (!StringUtils.isEmpty(attrLocalName) ? attrLocalName : attrQname) + "=\"" + attrValue + "\"";
+					String attribute = (!StringUtils.isEmpty(attrLocalName) ? attrLocalName : attrQname) + "=\"" + StringEscapeUtils.escapeXml(attrValue) + "\"";
 					
 					if (soapParameterMap.get(attrValue) != null)
 						attribute = (!StringUtils.isEmpty(attrLocalName) ? attrLocalName : attrQname) + "=\"" + soapParameterMap.get(attrValue) + "\"";
@@ -61,7 +62,7 @@ public class SOAPRequestHandler extends DefaultHandler {
 		buffer.setLength(0);
 		if (!StringUtils.isEmpty(parameter)) {
 			String nodeValue = soapParameterMap.get(parameter);
-			envelopeBuffer.append(nodeValue != null ? nodeValue : parameter);
+			envelopeBuffer.append(nodeValue != null ? nodeValue : StringEscapeUtils.escapeXml(parameter));
 		}
 
 		envelopeBuffer.append("</" + (!StringUtils.isEmpty(localName) ? localName : qName) + ">");
