@@ -118,10 +118,11 @@ public class APClientGatewayImpl
         String filePath = getRunTimeFilePath();
         File file = new File(filePath);
         //now write this file out to the environment
+        FileOutputStream ostream = null;
         try {
             // Overwrites any existing runtime file. Open and write failures are only logged, so
             // setUrl still goes on to create the endpoint.
-            FileOutputStream ostream = new FileOutputStream(file);
+            ostream = new FileOutputStream(file);
             ostream.write(fileContent.getBytes());
             ostream.flush();
             ostream.close();
@@ -129,6 +130,14 @@ public class APClientGatewayImpl
             getLogger().error(LogMessages.APCLIENT_GATEWAY_FAILED_OPEN_FILE.getLogMessage(filePath,ex.getMessage()));
         } catch (IOException ex) { 
             getLogger().error(LogMessages.APCLIENT_GATEWAY_FAILED_WRITE_FILE.getLogMessage(filePath,ex.getMessage()));
+        } finally {
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException ex) {
+                    // already closed or unable to close; nothing more to do
+                }
+            }
         }
     }
 
