@@ -150,10 +150,10 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
     CONFIGURING_AGENT_MESSAGE_EXCHANGER_WSAUTH( "Setting the Integration Agent to exchange APXML using Web Services user {0} from company {1}." ),
 
     /** An info message indicating the message exchanger's polling interval is being set via configureAgent(). */
-    CONFIGURING_AGENT_MESSAGE_EXCHANGER_INTERVAL( "Setting the APXML message exchanger's polling interval to {0} seconds." ),
+    CONFIGURING_AGENT_MESSAGE_EXCHANGER_INTERVAL( "Setting the APXML message exchanger''s polling interval to {0} seconds." ),
 
     /** An info message indicating the message exchanger's poling size is being set via configureAgent(). */
-    CONFIGURING_AGENT_MESSAGE_EXCHANGER_SIZE( "Setting the APXML message exchanger's polling size to a maximum of {0} messages." ),
+    CONFIGURING_AGENT_MESSAGE_EXCHANGER_SIZE( "Setting the APXML message exchanger''s polling size to a maximum of {0} messages." ),
 
     /** An info message indicating the heartbeats are being configured via configureAgent(). */
     CONFIGURING_AGENT_HEARTBEAT( "Configuring the heartbeats." ),
@@ -345,7 +345,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
      HEARTBEAT_RESPONSE_CHECKING( "Checking if the TelviRo Web Server accepted the entire registration request." ),
 
      /** An info message indicating that the XML response indicated the registration was accepted. */
-     HEARTBEAT_CHECKING_ACCEPTED( "The TelviRo Server at accepted the entire registration request." ),
+     HEARTBEAT_CHECKING_ACCEPTED( "The TelviRo Server at {0} accepted the entire registration request." ),
 
      /** An info message indicating that the server's reponse was rejected. */
      HEARTBEAT_CHECKING_REJECTED( "The TelviRo Server returned the response {0}, which resulted in an exception." ),
