@@ -64,15 +64,17 @@ public class IntegrationServiceRequest2WebServiceStub extends Stub {
       }
       this._serviceClient.addHeadersToEnvelope(_env);
       _messageContext.setEnvelope(_env);
-      _operationClient.addMessageContext(_messageContext);
-      _operationClient.execute(true);
-      MessageContext _returnMessageContext = _operationClient.getMessageContext(WSDLConstants.MESSAGE_LABEL_IN_VALUE);
       try {
+         _operationClient.addMessageContext(_messageContext);
+         _operationClient.execute(true);
+         MessageContext _returnMessageContext = _operationClient.getMessageContext(WSDLConstants.MESSAGE_LABEL_IN_VALUE);
          return IntegrationServiceRequest2Response.Factory.parse(_returnMessageContext.getEnvelope().getBody().getFirstElement().getXMLStreamReaderWithoutCaching());
       } catch (Exception e) {
          throw AxisFault.makeFault(e);
       } finally {
-         _messageContext.getTransportOut().getSender().cleanup(_messageContext);
+         if (_messageContext.getTransportOut() != null) {
+            _messageContext.getTransportOut().getSender().cleanup(_messageContext);
+         }
       }
    }
 
