@@ -180,7 +180,13 @@ public class IAServer {
 			// The property is set before Log4j initializes so the configuration can read it. A
 			// failure to read the version also ends with the malformed-logging exit code.
 			System.setProperty("iaVersion", getVersion());
-			ConfigurationSource src = new ConfigurationSource(new FileInputStream(LOGGING_CONFIG));
+			FileInputStream configStream = new FileInputStream(LOGGING_CONFIG);
+			ConfigurationSource src;
+			try {
+				src = new ConfigurationSource(configStream);
+			} finally {
+				configStream.close();
+			}
 			Configurator.initialize(null, src);
 			Log4jConfigChecker.check(LOGGING_CONFIG);
 		} catch (Throwable ex) {
