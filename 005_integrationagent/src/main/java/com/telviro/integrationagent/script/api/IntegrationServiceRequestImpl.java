@@ -176,7 +176,7 @@ public class IntegrationServiceRequestImpl extends IntegrationAgentObject implem
         return this.action;
     }
 
-    public static XStream getXstream() {
+    public static synchronized XStream getXstream() {
         if (xstream == null) {
             xstream = new XStream();
             XStream.setupDefaultSecurity(xstream);
