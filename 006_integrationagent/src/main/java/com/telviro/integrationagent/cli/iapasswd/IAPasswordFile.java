@@ -21,12 +21,15 @@ public class IAPasswordFile {
 
     public String getPassword() throws Exception {
         String password = null;
-        if (this.file.exists() && this.file.canWrite()) {
+        if (this.file.exists() && this.file.canRead()) {
             try {
                 FileReader input = new FileReader(this.file);
                 BufferedReader bufRead = new BufferedReader(input);
-                password = bufRead.readLine();
-                bufRead.close();
+                try {
+                    password = bufRead.readLine();
+                } finally {
+                    bufRead.close();
+                }
             } catch (Exception e) {
                 throw new Exception(e.getMessage());
             }
@@ -45,9 +48,11 @@ public class IAPasswordFile {
             encryptedPwd = encrypt(pwd);
             FileWriter fstream = new FileWriter(this.file);
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write(encryptedPwd);
-
-            out.close();
+            try {
+                out.write(encryptedPwd);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             throw new Exception(e.getMessage());
         }
