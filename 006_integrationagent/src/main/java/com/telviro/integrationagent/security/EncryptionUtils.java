@@ -77,7 +77,8 @@ public class EncryptionUtils {
 	    BufferedReader input = new BufferedReader(new FileReader(aFile));
 	    try {
 		String line = input.readLine();
-		contents.append(line);
+		if (line != null)
+		    contents.append(line);
 
 		while ((line = input.readLine()) != null) {
 		    contents.append(System.getProperty("line.separator"));
