@@ -59,8 +59,14 @@ public class TripleDES implements SymmetricCipher
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, desCipher);
 
-			properties.store(cipherOutputStream, null);
-			cipherOutputStream.close();
+			try
+			{
+				properties.store(cipherOutputStream, null);
+			}
+			finally
+			{
+				cipherOutputStream.close();
+			}
 		} 
 		catch (Exception exception)
 		{
@@ -79,7 +85,7 @@ public class TripleDES implements SymmetricCipher
 			Cipher desCipher = Cipher.getInstance(CIPHER_SPEC);
 			desCipher.init(Cipher.DECRYPT_MODE, this.getSecretKey());
 
-			InputStream inputStream = getClass().getClassLoader().getResourceAsStream(resourceName);
+			InputStream inputStream;
 			
 			if (new File(resourceName).exists())
 			{
@@ -92,9 +98,14 @@ public class TripleDES implements SymmetricCipher
 			CipherInputStream cipherInputStream = new CipherInputStream(inputStream, desCipher);
 
 			Properties properties = new Properties();
-			properties.load(cipherInputStream);
-
-			cipherInputStream.close();
+			try
+			{
+				properties.load(cipherInputStream);
+			}
+			finally
+			{
+				cipherInputStream.close();
+			}
 			return properties;
 		} 
 		catch (Exception exception)
@@ -215,7 +226,14 @@ public class TripleDES implements SymmetricCipher
 				throw new SymmetricCipherException(LogMessages.ERROR_INVALID_UNI_KEY.getLogMessage(this.getKeyStore()));
 			}
 
-			keyStore.load(keyInputStream, getKeyPassword());
+			try
+			{
+				keyStore.load(keyInputStream, getKeyPassword());
+			}
+			finally
+			{
+				keyInputStream.close();
+			}
 
 			setSecretKey((SecretKey) keyStore.getKey(getKeyAlias(), getKeyPassword()));
 			
