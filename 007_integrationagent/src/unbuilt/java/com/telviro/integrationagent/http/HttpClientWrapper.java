@@ -135,9 +135,17 @@ public class HttpClientWrapper {
         	request.setHeader(entry.getKey(), entry.getValue());
         }
         
-        response = client.execute(request);
-         
-        checkHttpStatus(response);
+        boolean ok = false;
+        try {
+            response = client.execute(request);
+             
+            checkHttpStatus(response);
+            ok = true;
+        } finally {
+            if (!ok) {
+                cm.shutdown();
+            }
+        }
         
         return response;
     }
@@ -156,7 +164,7 @@ public class HttpClientWrapper {
     }
 
     public String getResponseAsString(HttpResponse httpResponse) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), getCharset()));
         StringBuilder sb = new StringBuilder();
         try {
             String line;
