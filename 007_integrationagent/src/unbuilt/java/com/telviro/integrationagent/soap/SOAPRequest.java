@@ -215,18 +215,18 @@ public class SOAPRequest {
 		int index = endpoint.indexOf(":") + 3;
 		// A colon after the scheme's "://" is taken as the start of a port.
 		boolean hasPort = endpoint.lastIndexOf(":") > index;
-		String server = endpoint.substring(index, (hasPort ? endpoint.lastIndexOf(":") : endpoint.indexOf("/", index)));
+		String server = endpoint.substring(index, (hasPort ? endpoint.lastIndexOf(":") : pathStart(endpoint, index)));
 		index += server.length() + 1;
 
 		// find port
 		String port = "0";
 		if (hasPort) {
-			port = endpoint.substring(index, endpoint.indexOf("/", index));
+			port = endpoint.substring(index, pathStart(endpoint, index));
 			index += port.length();
 		}
 
 		// find root document
-		String rootPath = endpoint.substring(index);
+		String rootPath = endpoint.substring(Math.min(index, endpoint.length()));
 
 		// create HttpClientWrapper
 		if(this.sslSocketFactory != null){
@@ -236,5 +236,13 @@ public class SOAPRequest {
 		else{
 			return new HttpClientWrapper(server, Integer.parseInt(port), rootPath, this.acceptAnyCertificate);
 		}
+	}
+
+	/**
+	 * Returns the index of the first "/" at or after from, or the endpoint length if there is none.
+	 */
+	private static int pathStart(String endpoint, int from) {
+		int slash = endpoint.indexOf("/", from);
+		return slash < 0 ? endpoint.length() : slash;
 	}
 }
