@@ -310,7 +310,7 @@ public class EventDeduplicator {
 
 				if (getPredicates().contains(token.getKey().toLowerCase())) {
 					matchCount++;
-					item.getPredicates().put(token.getKey(), token.getValue());
+					item.getPredicates().put(token.getKey().toLowerCase(), token.getValue());
 				}
 			}
 
@@ -323,7 +323,7 @@ public class EventDeduplicator {
 						final String key = token.getKey().toLowerCase();
 						// Example: the token "hosts-list-item-delimiter" supplies the delimiter
 						// for the predicate "hosts".
-						if (key.startsWith(predKey) && key.endsWith(LIST_DELIMITER_SUFFIX)) {
+						if (key.equals(predKey + LIST_DELIMITER_SUFFIX)) {
 							item.getListDelimiters().put(predKey, token.getValue());
 						}
 					}
@@ -480,12 +480,14 @@ public class EventDeduplicator {
 				isEqual = false;
 			} else {
 				int matchCnt = 0;
+				boolean[] used = new boolean[thisTokens.length];
 
 				// Tokens are compared ignoring order, case and surrounding spaces. With delimiter
 				// ",", "a, b" equals "B,a".
 				for (String itemToken : itemTokens) {
-					for (String thisToken : thisTokens) {
-						if (thisToken.trim().equalsIgnoreCase(itemToken.trim())) {
+					for (int i = 0; i < thisTokens.length; i++) {
+						if (!used[i] && thisTokens[i].trim().equalsIgnoreCase(itemToken.trim())) {
+							used[i] = true;
 							matchCnt++;
 							break;
 						}
@@ -561,8 +563,8 @@ public class EventDeduplicator {
 		try {
 			classLoader = Thread.currentThread().getContextClassLoader();
 			if (classLoader != null) {
-				// A missing resource throws here and skips to the system class path lookup below.
-				inputStream = classLoader.getResource(resource).openStream();
+				// A missing resource yields null here and falls through to the next lookup.
+				inputStream = classLoader.getResourceAsStream(resource);
 				if (inputStream != null) {
 					return inputStream;
 				}
