@@ -237,11 +237,14 @@ public class ServiceConfigImpl extends IntegrationAgentObject
 					// not the service loader itself. The script is compiled with the service
 					// loader as context so it can see the service's libraries.
 					Thread.currentThread().setContextClassLoader(getClassLoader());
-					script = new JavaScript(in, scriptFile.getPath(), getFile());
-					
-					// set the current threads class loader to the original
-					// class loader
-					Thread.currentThread().setContextClassLoader(origLoader);
+					try {
+						script = new JavaScript(in, scriptFile.getPath(), getFile());
+					}
+					finally {
+						// set the current threads class loader to the original
+						// class loader
+						Thread.currentThread().setContextClassLoader(origLoader);
+					}
 				}
 				finally {
 					// Closing here covers both success and a failed JavaScript constructor. Any
