@@ -231,7 +231,7 @@ public class JavaScript
                 throw (Exception)unwrappedEx;
             }
             
-            throw new Exception(unwrappedEx.toString());
+            throw new Exception(String.valueOf(unwrappedEx));
         }
         finally
         {
@@ -256,7 +256,7 @@ public class JavaScript
         {
             // Java values are wrapped as JS objects, so the script can call their methods.
             Scriptable wrapped =
-                    Context.toObject(val, getScope());
+                    val == null ? null : Context.toObject(val, getScope());
             getScope().put(name, getScope(), wrapped);
         }
         finally
