@@ -419,10 +419,10 @@ public class EventDeduplicator
 					{
 						APXMLToken token = tokenIterator.next();
 						String key = token.getKey().toLowerCase();
-						// A delimiter token belongs to a predicate when its key starts with the
-						// predicate name and ends with the suffix, e.g. "host-list-item-delimiter"
+						// A delimiter token belongs to a predicate when its key is the predicate
+						// name followed by the suffix, e.g. "host-list-item-delimiter"
 						// for "host".
-						if (key.startsWith(predKey) && key.endsWith(EventDeduplicator.LIST_DELIMITER_SUFFIX))
+						if (key.equals(predKey + EventDeduplicator.LIST_DELIMITER_SUFFIX))
 							item.getListDelimiters().put(predKey, token.getValue());
 					}
 				}
@@ -594,12 +594,14 @@ public class EventDeduplicator
 				int matchCnt = 0;
 				// Order is not significant: with delimiter "," the values "a,b" and "B, a" compare
 				// equal.
+				boolean used[] = new boolean[thisTokens.length];
 				for (String itemToken : itemTokens)
 				{
-					for (String thisToken : thisTokens)
+					for (int t = 0; t < thisTokens.length; t++)
 					{
-						if (thisToken.trim().equalsIgnoreCase(itemToken.trim()))
+						if (!used[t] && thisTokens[t].trim().equalsIgnoreCase(itemToken.trim()))
 						{
+							used[t] = true;
 							matchCnt++;
 							break;
 						}
@@ -678,9 +680,9 @@ public class EventDeduplicator
 
             if (classLoader != null)
             {
-                // getResource returns null for a missing resource, so openStream throws and the
-                // catch moves on to the next lookup.
-                inputStream = classLoader.getResource(resource).openStream();
+                // getResourceAsStream returns null for a missing resource, so the lookup moves
+                // on to the next class loader.
+                inputStream = classLoader.getResourceAsStream(resource);
                 if (inputStream != null) return inputStream;
             }
 
