@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -174,7 +175,7 @@ public class SOAPMessage
 
         SOAPRequestHandler handler =
                 new SOAPRequestHandler(soapParameterMap);
-        saxParser.parse(new InputSource(new ByteArrayInputStream(request.getBytes())), handler);
+        saxParser.parse(new InputSource(new StringReader(request)), handler);
 
         return handler.getSoapEnvelope();
     }
