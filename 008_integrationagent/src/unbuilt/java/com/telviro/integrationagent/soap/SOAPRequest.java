@@ -89,13 +89,13 @@ public class SOAPRequest
             {
                 // getInputStream throws on HTTP error statuses. The body is then read from the
                 // error stream, where a SOAP Fault is picked up by checkForErrors.
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             }
             catch (IOException e)
             {
                 // some SOAP servers return a HTTP error, but with a valid SOAPFault in the response
                 // you can retrieve it by doing the following...
-                reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), "UTF-8"));
             }
             
             // Response lines are joined without line separators.
