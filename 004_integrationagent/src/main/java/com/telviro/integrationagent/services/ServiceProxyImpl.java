@@ -100,7 +100,7 @@ public class ServiceProxyImpl
 	public boolean suspend()
 		throws ServiceStateChangeException
 	{
-		synchronized (runtimeState)
+		synchronized (stateLock)
 		{
 			if (runtimeState == RuntimeState.ACTIVE)
 			{
@@ -121,7 +121,7 @@ public class ServiceProxyImpl
 	public boolean resume()
 		throws ServiceStateChangeException
 	{
-		synchronized (runtimeState)
+		synchronized (stateLock)
 		{
 			if (runtimeState == RuntimeState.SUSPENDED)
 			{
@@ -141,7 +141,7 @@ public class ServiceProxyImpl
 	@Override
 	public boolean shutdown()
 	{
-		synchronized (runtimeState)
+		synchronized (stateLock)
 		{
 			if (runtimeState != RuntimeState.SHUTDOWN)
 			{
@@ -328,6 +328,7 @@ public class ServiceProxyImpl
 	private UMOComponent component;
 	private URI url;
 	private RuntimeState runtimeState;
+	private final Object stateLock = new Object();
 	private Date startTimestamp;
 	private Date lastChangeTimestamp;
 	private Date lastRequestTimestamp;
