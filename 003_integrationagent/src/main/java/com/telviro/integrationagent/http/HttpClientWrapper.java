@@ -318,7 +318,7 @@ public class HttpClientWrapper
     public String getResponseAsString( final HttpResponse httpResponse )
             throws IOException
     {
-        BufferedReader reader = new BufferedReader( new InputStreamReader(httpResponse.getEntity().getContent()) );
+        BufferedReader reader = new BufferedReader( new InputStreamReader(httpResponse.getEntity().getContent(), getCharset()) );
 
         StringBuilder sb = new StringBuilder();
         try
