@@ -106,7 +106,8 @@ public class HttpClientWrapper {
     public HttpResponse executeHttpPut(String requestBody) throws HttpException, IOException, NoSuchAlgorithmException {
         log.debug("Request: " + requestBody);
         HttpPut method = new HttpPut(getBaseUrl());
-        method.setEntity(new StringEntity(requestBody));
+        method.setEntity(new StringEntity(requestBody, getCharset()));
+        method.setHeader("Content-Type", getContentType());
         
         return executeHttpMethod(method);
     }
