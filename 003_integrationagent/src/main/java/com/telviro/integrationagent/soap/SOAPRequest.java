@@ -98,10 +98,10 @@ public class SOAPRequest {
 		String port = "0";
 		int index = endpoint.indexOf(":") + 3;
 		boolean hasPort = endpoint.lastIndexOf(":") > index;
-		String server = endpoint.substring(index, hasPort ? endpoint.lastIndexOf(":") : endpoint.indexOf("/", index));
+		String server = endpoint.substring(index, hasPort ? endpoint.lastIndexOf(":") : pathStart(endpoint, index));
 		index += server.length() + (hasPort ? 1 : 0);
 		if (hasPort) {
-			port = endpoint.substring(index, endpoint.indexOf("/", index));
+			port = endpoint.substring(index, pathStart(endpoint, index));
 			index += port.length();
 		}
 		String rootPath = endpoint.substring(index);
@@ -111,5 +111,13 @@ public class SOAPRequest {
 
 	public void setAction(String action) {
 		this.action = action;
+	}
+
+	/**
+	 * Returns the index of the first "/" at or after from, or the endpoint length if there is none.
+	 */
+	private static int pathStart(String endpoint, int from) {
+		int slash = endpoint.indexOf("/", from);
+		return slash < 0 ? endpoint.length() : slash;
 	}
 }
