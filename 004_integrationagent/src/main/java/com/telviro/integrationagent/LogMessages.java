@@ -444,7 +444,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
     GENERIC_SERVICE_NO_APXML( "The request must contain an <apxml> element as the first child of <SubmitAPXML>." ),
 
     /** An error message indicating the params element is not serialized via XStream. */
-    GENERIC_SERVICE_MALFORMED_PARAMS( "The request's <params> element must be a java.util.Map serialized via XStream." ),
+    GENERIC_SERVICE_MALFORMED_PARAMS( "The request''s <params> element must be a java.util.Map serialized via XStream." ),
 
     /** An error message indicating the JMS message is not recognized. */
     GENERIC_SERVICE_UNRECOGNIZED_JMS_MESSAGE( "Unrecognized JMS message content: {0}" ),
@@ -492,7 +492,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
     APCLIENT_GATEWAY_FAILED_WRITE_FILE ( "Failed to write to file {0}. Error: {1}" ),
 
     /** A warning message indicating the client IP could not be determined. */
-    MESSAGE_EXCHANGER_NO_CLIENT_IP( "Unable to determine the server's IP address for auditing web service calls to TelviRo.  The exception was {0}.  Using value ''unknown''." ),
+    MESSAGE_EXCHANGER_NO_CLIENT_IP( "Unable to determine the server''s IP address for auditing web service calls to TelviRo.  The exception was {0}.  Using value ''unknown''." ),
 
     /** A fatal error message indicating the Message Exchanger's maxRetries is not valid. */
     MESSAGE_EXCHANGER_INVALID_MAX_RETRIES ( "The maxRetries value {0} is invalid.  maxRetries must be a non-negative integer." ),
