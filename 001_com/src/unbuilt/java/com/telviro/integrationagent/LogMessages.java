@@ -309,7 +309,7 @@ public enum LogMessages implements com.telviro.integrationagent.log.LogMessages
 
     HEARTBEAT_RESPONSE_CHECKING("Checking if the TelviRo Web Server accepted the entire registration request."),
 
-    HEARTBEAT_CHECKING_ACCEPTED("The TelviRo Server at accepted the entire registration request."),
+    HEARTBEAT_CHECKING_ACCEPTED("The TelviRo Server at {0} accepted the entire registration request."),
 
     HEARTBEAT_CHECKING_REJECTED("The TelviRo Server returned the response {0}, which resulted in an exception."),
 
