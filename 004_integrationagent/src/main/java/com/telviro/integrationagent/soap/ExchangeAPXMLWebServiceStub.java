@@ -76,12 +76,12 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
    }
 
    public ExchangeAPXMLWebServiceStub$SubmitAPXMLResponse SubmitAPXML(ExchangeAPXMLWebServiceStub$SubmitAPXML param) throws RemoteException {
+      MessageContext _messageContext = new MessageContext();
       try {
          OperationClient _operationClient = this._serviceClient.createClient(this._operations[0].getName());
          _operationClient.getOptions().setAction(strings[10]);
          _operationClient.getOptions().setExceptionToBeThrownOnSOAPFault(true);
          this.addPropertyToOperationClient(_operationClient, strings[2], "");
-         MessageContext _messageContext = new MessageContext();
          SOAPEnvelope _env = this.toEnvelope(this.getFactory(_operationClient.getOptions().getSoapVersionURI()), param, this.optimizeContent(new QName(strings[6], strings[8])));
          this._serviceClient.addHeadersToEnvelope(_env);
          _messageContext.setEnvelope(_env);
@@ -92,7 +92,6 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
          SOAPEnvelope _returnEnv = _returnMessageContext.getEnvelope();
          Map _returnMap = this.getEnvelopeNamespaces(_returnEnv);
          Object object = this.fromOM(_returnEnv.getBody().getFirstElement(), ExchangeAPXMLWebServiceStub$SubmitAPXMLResponse.class, _returnMap);
-         _messageContext.getTransportOut().getSender().cleanup(_messageContext);
          return (ExchangeAPXMLWebServiceStub$SubmitAPXMLResponse)object;
       } catch (AxisFault fault) {
          OMElement faultElt = fault.getDetail();
@@ -122,16 +121,20 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
          } else {
             throw fault;
          }
+      } finally {
+         if (_messageContext.getTransportOut() != null) {
+            _messageContext.getTransportOut().getSender().cleanup(_messageContext);
+         }
       }
    }
 
    public ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse ReceiveAPXML(ExchangeAPXMLWebServiceStub$ReceiveAPXML param) throws RemoteException {
+      MessageContext _messageContext = new MessageContext();
       try {
          OperationClient _operationClient = this._serviceClient.createClient(this._operations[1].getName());
          _operationClient.getOptions().setAction(strings[7]);
          _operationClient.getOptions().setExceptionToBeThrownOnSOAPFault(true);
          this.addPropertyToOperationClient(_operationClient, strings[2], "");
-         MessageContext _messageContext = new MessageContext();
          SOAPEnvelope _env = this.toEnvelope(this.getFactory(_operationClient.getOptions().getSoapVersionURI()), param, this.optimizeContent(new QName(strings[6], strings[1])));
          this._serviceClient.addHeadersToEnvelope(_env);
          _messageContext.setEnvelope(_env);
@@ -142,7 +145,6 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
          SOAPEnvelope _returnEnv = _returnMessageContext.getEnvelope();
          Map _returnMap = this.getEnvelopeNamespaces(_returnEnv);
          Object object = this.fromOM(_returnEnv.getBody().getFirstElement(), ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse.class, _returnMap);
-         _messageContext.getTransportOut().getSender().cleanup(_messageContext);
          return (ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse)object;
       } catch (AxisFault fault) {
          OMElement faultElt = fault.getDetail();
@@ -171,6 +173,10 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
             throw fault;
          } else {
             throw fault;
+         }
+      } finally {
+         if (_messageContext.getTransportOut() != null) {
+            _messageContext.getTransportOut().getSender().cleanup(_messageContext);
          }
       }
    }
