@@ -54,8 +54,14 @@ public class TripleDES implements SymmetricCipher
             desCipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             FileOutputStream fos = new FileOutputStream (outputFilePath);
             CipherOutputStream cos = new CipherOutputStream(fos, desCipher);
-            properties.store(cos, null);
-            cos.close();
+            try
+            {
+                properties.store(cos, null);
+            }
+            finally
+            {
+                cos.close();
+            }
         }
         catch(Exception e)
         {
@@ -74,7 +80,7 @@ public class TripleDES implements SymmetricCipher
             Cipher desCipher = Cipher.getInstance(CIPHER_SPEC);
             desCipher.init(Cipher.DECRYPT_MODE, getSecretKey());
            
-            InputStream in = getClass().getClassLoader().getResourceAsStream(inputFilePath);
+            InputStream in;
             
             // Prefer a file on disk, otherwise fall back to the classpath
             File is = new File(inputFilePath);
@@ -90,8 +96,14 @@ public class TripleDES implements SymmetricCipher
            
             CipherInputStream cis = new CipherInputStream(in, desCipher);
             Properties properties = new Properties();
-            properties.load(cis);
-            cis.close();
+            try
+            {
+                properties.load(cis);
+            }
+            finally
+            {
+                cis.close();
+            }
             return properties;
         }
         catch(Exception e)
@@ -227,7 +239,14 @@ public class TripleDES implements SymmetricCipher
             InputStream in = getClass().getClassLoader().getResourceAsStream(getKeyStore());
             if (in == null)
             	throw new SymmetricCipherException(LogMessages.ERROR_INVALID_UNI_KEY.getLogMessage(getKeyStore()));
-            keyStore.load(in, getKeyPassword());
+            try
+            {
+                keyStore.load(in, getKeyPassword());
+            }
+            finally
+            {
+                in.close();
+            }
             setSecretKey((SecretKey) keyStore.getKey(getKeyAlias(), getKeyPassword()));
             
             if (getSecretKey() == null)
