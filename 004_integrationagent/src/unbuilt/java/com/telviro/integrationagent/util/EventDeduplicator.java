@@ -305,7 +305,7 @@ public class EventDeduplicator
         try {
             final ClassLoader contextClassLoader = Thread.currentThread().getContextClassLoader();
             if (contextClassLoader != null) {
-                final InputStream inputStream = contextClassLoader.getResource(s).openStream();
+                final InputStream inputStream = contextClassLoader.getResourceAsStream(s);
                 if (inputStream != null) {
                     return inputStream;
                 }
