@@ -98,7 +98,7 @@ public class JavaScript implements Script
             }
             else
             {
-                throw new Exception(unwrappedReturnValue.toString());
+                throw new Exception(String.valueOf(unwrappedReturnValue));
             }
         }
         finally
@@ -121,7 +121,7 @@ public class JavaScript implements Script
 
         try
         {
-            Scriptable object = Context.toObject(varValue, getScope());
+            Scriptable object = varValue == null ? null : Context.toObject(varValue, getScope());
             getScope().put(varName, getScope(), object);
         }
         finally
