@@ -106,7 +106,8 @@ public class EncryptionUtils {
     try {
       String line = null; //not declared within while loop
       line = input.readLine();
-      contents.append(line);
+      if (line != null)
+        contents.append(line);
       boolean readNext = (SymmetricCipherException.flag == 0);
       while (true) {
         if (readNext) {
