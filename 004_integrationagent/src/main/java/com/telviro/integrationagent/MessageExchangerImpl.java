@@ -343,7 +343,7 @@ public class MessageExchangerImpl extends IntegrationAgentObject implements Mess
 
     private void processReceiveResponse(final String response) throws Exception {
         final APXMLMessage apxml = new APXMLMessageImpl(response);
-        apxml.setToken(STRINGS[3], STRINGS[2]);
+        apxml.setToken(STRINGS[3], STRINGS[2] + getWebServerUrl(), APXMLToken.Type.STRING);
         getQueueManager().enqueueInbound(apxml);
     }
 
