@@ -1,7 +1,9 @@
 package com.telviro.integrationagent.soap;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,7 +39,7 @@ class ScriptHelpersTest {
 			seen.put("body", body);
 			exchange.getRequestHeaders().forEach((k, v) -> seen.put(k, v.get(0)));
 			String path = exchange.getRequestURI().getPath();
-			int status = path.endsWith("fault") ? 500 : path.endsWith("missing") ? 404 : 200;
+			int status = path.endsWith("fault") ? 500 : path.endsWith("missing") ? 404 : path.endsWith("denied") ? 401 : 200;
 			String reply = path.startsWith("/soap")
 				? envelope(status == 200 ? "<EchoResponse>" + body.replaceAll(".*<e:text>(.*)</e:text>.*", "$1") + "</EchoResponse>"
 					: "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>no echo</faultstring></soapenv:Fault>")
@@ -77,6 +80,15 @@ class ScriptHelpersTest {
 		assertEquals("POST /itemsline two", http.getResponseAsString(http.executeHttpPost("<a>\u00e9</a>")));
 		assertEquals("<a>\u00e9</a>", seen.get("body"));
 		assertEquals("application/xml", seen.get("Content-type"));
+		http.executeHttpPut("<a>\u00e9</a>");
+		assertEquals("<a>\u00e9</a>", seen.get("body"));
+
+		// each refused request gives its connection back to the pool of 20
+		http.setRootPath("/denied");
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			for (int i = 0; i < 25; i++)
+				assertThrows(HttpClientWrapperException.class, http::executeHttpGet);
+		});
 
 		http.setRootPath("/missing");
 		HttpClientWrapperException e = assertThrows(HttpClientWrapperException.class, () -> http.executeHttpPost("x"));
@@ -89,6 +101,8 @@ class ScriptHelpersTest {
 		message.setParameter("text", "a<b");
 		String envelope = message.getSoapEnvelope(message.getRequest());
 		assertTrue(envelope.contains("<e:text>a&lt;b</e:text>"), envelope);
+		// the template's own text keeps its escaping
+		assertTrue(envelope.contains("<e:note>fish &amp; chips</e:note>"), envelope);
 
 		SOAPRequest request = new SOAPRequest(url("/soap"), message.getAction());
 		assertEquals(envelope(("<EchoResponse>a&lt;b</EchoResponse>")), request.post(envelope));
@@ -98,5 +112,7 @@ class ScriptHelpersTest {
 		SOAPRequestException fault = assertThrows(SOAPRequestException.class,
 			() -> new SOAPRequest(url("/soap/fault"), "urn:Echo").post(envelope));
 		assertTrue(fault.getMessage().contains("<faultstring>no echo</faultstring>"), fault.getMessage());
+		// an endpoint with no path after the port
+		assertDoesNotThrow(() -> new SOAPRequest(url(""), "urn:Echo"));
 	}
 }

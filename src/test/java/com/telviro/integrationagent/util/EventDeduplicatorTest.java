@@ -40,6 +40,9 @@ class EventDeduplicatorTest {
 		// list values with a delimiter compare regardless of order
 		assertEquals(1, dedup.recentOccurrenceCount(message("host", "x,y", "host-list-item-delimiter", ","), "Outage"));
 		assertEquals(2, dedup.recentOccurrenceCount(message("host", "y, x", "host-list-item-delimiter", ","), "Outage"));
+		// a repeated value does not stand for a different one
+		assertEquals(1, dedup.recentOccurrenceCount(message("host", "z,z", "host-list-item-delimiter", ","), "Outage"));
+		assertEquals(1, dedup.recentOccurrenceCount(message("host", "z,w", "host-list-item-delimiter", ","), "Outage"));
 		assertThrows(RuntimeException.class, () -> dedup.recentOccurrenceCount(message("host", "a"), "none"));
 	}
 }
