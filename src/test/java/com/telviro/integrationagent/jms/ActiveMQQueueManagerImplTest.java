@@ -49,6 +49,8 @@ class ActiveMQQueueManagerImplTest {
 			producer.send(session.createObjectMessage(body));
 		client.close();
 		await(() -> outboundSize(manager) == 3);
+		// the manager's consumer takes the messages in the background; dequeuing does not wait for them
+		await(() -> inflight(broker, outbound) == 3);
 
 		List<ObjectMessage> messages = new ArrayList<ObjectMessage>();
 		assertThrows(IllegalArgumentException.class, () -> manager.dequeueOutbound(messages, 0));
@@ -68,6 +70,14 @@ class ActiveMQQueueManagerImplTest {
 	private static long outboundSize(ActiveMQQueueManagerImpl manager) {
 		try {
 			return manager.getQueueSizes("Domain", "Service")[2];
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static long inflight(BrokerService broker, String queue) {
+		try {
+			return broker.getDestination(new ActiveMQQueue(queue)).getDestinationStatistics().getInflight().getCount();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
