@@ -65,7 +65,7 @@ class Filter
             final APXMLToken apxmlToken = (APXMLToken) iterator.next();
             if (this.getPredicates().contains(apxmlToken.getKey().toLowerCase())) {
                 ++b;
-                historyItem.getPredicates().put(apxmlToken.getKey(), apxmlToken.getValue());
+                historyItem.getPredicates().put(apxmlToken.getKey().toLowerCase(), apxmlToken.getValue());
             }
         }
         if (b > 0) {
@@ -76,7 +76,7 @@ class Filter
                 while (iterator3.hasNext()) {
                     final APXMLToken apxmlToken2 = (APXMLToken) iterator3.next();
                     final String trim = apxmlToken2.getKey().toLowerCase();
-                    if (trim.startsWith(complex) && trim.endsWith(Filter.LIST_SUFFIX)) {
+                    if (trim.equals(complex + Filter.LIST_SUFFIX)) {
                         historyItem.getListDelimiters().put(complex, apxmlToken2.getValue());
                     }
                 }

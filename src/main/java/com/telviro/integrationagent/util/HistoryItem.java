@@ -61,9 +61,11 @@ class HistoryItem
             b = false;
         }
         int length = 0;
+        final boolean[] used = new boolean[split2.length];
         for (final String s2 : split) {
             for (int i = split2.length, j = 0; j < i; ++j) {
-                if (split2[j].trim().equalsIgnoreCase(s2.trim())) {
+                if (!used[j] && split2[j].trim().equalsIgnoreCase(s2.trim())) {
+                    used[j] = true;
                     ++length;
                     break;
                 }
