@@ -57,37 +57,37 @@ class Filter
     }
 
     public HistoryItem makeHistoryItem(final APXMLMessage apxmlMessage) {
-        int b = 0;
+        int matchCount = 0;
         HistoryItem historyItem = new HistoryItem();
         historyItem.setFilterName(this.getName());
-        final Iterator iterator = apxmlMessage.getTokens();
-        while (iterator.hasNext()) {
-            final APXMLToken apxmlToken = (APXMLToken) iterator.next();
-            if (this.getPredicates().contains(apxmlToken.getKey().toLowerCase())) {
-                ++b;
-                historyItem.getPredicates().put(apxmlToken.getKey().toLowerCase(), apxmlToken.getValue());
+        final Iterator<APXMLToken> tokens = apxmlMessage.getTokens();
+        while (tokens.hasNext()) {
+            final APXMLToken token = tokens.next();
+            if (this.getPredicates().contains(token.getKey().toLowerCase())) {
+                ++matchCount;
+                historyItem.getPredicates().put(token.getKey().toLowerCase(), token.getValue());
             }
         }
-        if (b > 0) {
-            final Iterator<String> iterator2 = historyItem.getPredicates().keySet().iterator();
-            while (iterator2.hasNext()) {
-                final String complex = iterator2.next();
-                final Iterator iterator3 = apxmlMessage.getTokens();
-                while (iterator3.hasNext()) {
-                    final APXMLToken apxmlToken2 = (APXMLToken) iterator3.next();
-                    final String trim = apxmlToken2.getKey().toLowerCase();
-                    if (trim.equals(complex + Filter.LIST_SUFFIX)) {
-                        historyItem.getListDelimiters().put(complex, apxmlToken2.getValue());
+        if (matchCount > 0) {
+            final Iterator<String> predicateKeys = historyItem.getPredicates().keySet().iterator();
+            while (predicateKeys.hasNext()) {
+                final String predicateKey = predicateKeys.next();
+                final Iterator<APXMLToken> delimiterTokens = apxmlMessage.getTokens();
+                while (delimiterTokens.hasNext()) {
+                    final APXMLToken delimiterToken = delimiterTokens.next();
+                    final String key = delimiterToken.getKey().toLowerCase();
+                    if (key.equals(predicateKey + Filter.LIST_SUFFIX)) {
+                        historyItem.getListDelimiters().put(predicateKey, delimiterToken.getValue());
                     }
                 }
             }
         }
-        if (b != 0) {
-            for (final String s : this.getPredicates()) {
-                if (historyItem.getPredicates().containsKey(s)) {
+        if (matchCount != 0) {
+            for (final String predicate : this.getPredicates()) {
+                if (historyItem.getPredicates().containsKey(predicate)) {
                     continue;
                 }
-                historyItem.getPredicates().put(s, null);
+                historyItem.getPredicates().put(predicate, null);
             }
         }
         else {
@@ -97,28 +97,28 @@ class Filter
     }
     
     public boolean validate() {
-        boolean b = true;
+        boolean valid = true;
         if (this.getName() == null || this.getName().length() == 0) {
-            b = false;
+            valid = false;
         }
         else if (this.getPredicates().size() < 1) {
-            b = false;
+            valid = false;
         }
         else if (this.getSuppressionPeriod() <= 0L) {
-            b = false;
+            valid = false;
         }
         else if (this.getWindowSize() <= 0L) {
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
     
     public String getName() {
         return this.name;
     }
     
-    public void setName(final String s) {
-        this.name = s.toLowerCase();
+    public void setName(final String name) {
+        this.name = name.toLowerCase();
     }
     
     public List<String> getPredicates() {
@@ -129,8 +129,8 @@ class Filter
         return this.suppressionPeriod;
     }
     
-    public void setSuppressionPeriod(final long n) {
-        this.suppressionPeriod = 1000L * n;
+    public void setSuppressionPeriod(final long suppressionPeriod) {
+        this.suppressionPeriod = 1000L * suppressionPeriod;
     }
     
     public long getWindowSize() {

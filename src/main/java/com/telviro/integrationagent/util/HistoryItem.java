@@ -20,69 +20,69 @@ class HistoryItem
     }
 
     public boolean equals(final HistoryItem historyItem) {
-        boolean b = true;
+        boolean isEqual = true;
         if (historyItem.getFilterName().equals(this.getFilterName()) && historyItem.getPredicates().size() == this.getPredicates().size()) {
-            final Iterator<String> iterator = historyItem.getPredicates().keySet().iterator();
-            while (iterator.hasNext()) {
-                final String s = iterator.next();
-                final String s2 = historyItem.getPredicates().get(s);
-                final String s3 = this.getPredicates().get(s);
-                final String s4 = historyItem.getListDelimiters().get(s);
-                final String s5 = this.getListDelimiters().get(s);
-                if (s2 == null && s3 == null) {
+            final Iterator<String> keys = historyItem.getPredicates().keySet().iterator();
+            while (keys.hasNext()) {
+                final String key = keys.next();
+                final String itemPred = historyItem.getPredicates().get(key);
+                final String thisPred = this.getPredicates().get(key);
+                final String itemDelim = historyItem.getListDelimiters().get(key);
+                final String thisDelim = this.getListDelimiters().get(key);
+                if (itemPred == null && thisPred == null) {
                     continue;
                 }
-                if (s2 == null || s3 == null) {
+                if (itemPred == null || thisPred == null) {
                     return false;
                 }
-                if (s4 != null && s5 != null && s4.equals(s5)) {
-                    if (this.isListPredicateEqual(s, historyItem)) {
+                if (itemDelim != null && thisDelim != null && itemDelim.equals(thisDelim)) {
+                    if (this.isListPredicateEqual(key, historyItem)) {
                         continue;
                     }
                     return false;
                 }
-                if (!s2.equalsIgnoreCase(s3)) {
+                if (!itemPred.equalsIgnoreCase(thisPred)) {
                     return false;
                 }
             }
         }
         else {
-            b = false;
+            isEqual = false;
         }
-        return b;
+        return isEqual;
     }
 
-    private boolean isListPredicateEqual(final String s, final HistoryItem historyItem) {
-        boolean b = true;
-        final String delimiter = this.getListDelimiters().get(s);
-        final String[] split = historyItem.getPredicates().get(s).split(delimiter);
-        final String[] split2 = this.getPredicates().get(s).split(delimiter);
-        if (split.length != split2.length) {
-            b = false;
+    private boolean isListPredicateEqual(final String key, final HistoryItem historyItem) {
+        boolean isEqual = true;
+        final String delimiter = this.getListDelimiters().get(key);
+        final String[] itemTokens = historyItem.getPredicates().get(key).split(delimiter);
+        final String[] thisTokens = this.getPredicates().get(key).split(delimiter);
+        if (itemTokens.length != thisTokens.length) {
+            isEqual = false;
         }
-        int length = 0;
-        final boolean[] used = new boolean[split2.length];
-        for (final String s2 : split) {
-            for (int i = split2.length, j = 0; j < i; ++j) {
-                if (!used[j] && split2[j].trim().equalsIgnoreCase(s2.trim())) {
+        int matchCount = 0;
+        final boolean[] used = new boolean[thisTokens.length];
+        for (final String itemToken : itemTokens) {
+            for (int j = 0; j < thisTokens.length; ++j) {
+                if (!used[j] && thisTokens[j].trim().equalsIgnoreCase(itemToken.trim())) {
                     used[j] = true;
-                    ++length;
+                    ++matchCount;
                     break;
                 }
             }
         }
-        if (length != split2.length) {
-            b = false;
+        if (matchCount != thisTokens.length) {
+            isEqual = false;
         }
-        return b;
+        return isEqual;
     }
 
     public String getFilterName() {
         return this.filterName;
     }
 
-    public void setFilterName(final String s) {
-        this.filterName = s.toLowerCase();
+    public void setFilterName(final String filterName) {
+        this.filterName = filterName.toLowerCase();
     }
 
     public long getTimestamp() {
