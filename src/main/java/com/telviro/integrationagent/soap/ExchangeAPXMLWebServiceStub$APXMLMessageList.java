@@ -28,8 +28,8 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         this.localApxmlTracker = false;
     }
     
-    private static String generatePrefix(final String s) {
-        if (s.equals(ExchangeAPXMLWebServiceStub$APXMLMessageList.strings[1])) {
+    private static String generatePrefix(final String namespace) {
+        if (namespace.equals(ExchangeAPXMLWebServiceStub$APXMLMessageList.strings[1])) {
             return ExchangeAPXMLWebServiceStub$APXMLMessageList.strings[2];
         }
         return BeanUtil.getUniquePrefix();
@@ -39,7 +39,7 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         return this.localApxml;
     }
     
-    protected void validateApxml(final String[] array) {
+    protected void validateApxml(final String[] apxml) {
     }
     
     public void setApxml(final String[] localApxml) {
@@ -56,13 +56,13 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         this.localApxml = localApxml;
     }
     
-    public void addApxml(final String s) {
+    public void addApxml(final String apxml) {
         if (this.localApxml == null) {
             this.localApxml = new String[0];
         }
         this.localApxmlTracker = true;
         final List list = ConverterUtil.toList(this.localApxml);
-        list.add(s);
+        list.add(apxml);
         this.localApxml = (String[]) list.toArray(new String[list.size()]);
     }
     
@@ -213,26 +213,26 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         mtomAwareXMLStreamWriter.writeEndElement();
     }
     
-    private void writeAttribute(final String s, final String s2, final String s3, final String s4, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
-        if (xmlStreamWriter.getPrefix(s2) == null) {
-            xmlStreamWriter.writeNamespace(s, s2);
-            xmlStreamWriter.setPrefix(s, s2);
+    private void writeAttribute(final String prefix, final String namespace, final String attributeName, final String attributeValue, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
+        if (xmlStreamWriter.getPrefix(namespace) == null) {
+            xmlStreamWriter.writeNamespace(prefix, namespace);
+            xmlStreamWriter.setPrefix(prefix, namespace);
         }
-        xmlStreamWriter.writeAttribute(s2, s3, s4);
+        xmlStreamWriter.writeAttribute(namespace, attributeName, attributeValue);
     }
     
-    private void writeAttribute(final String s, final String s2, final String s3, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
-        if (s.equals("")) {
-            xmlStreamWriter.writeAttribute(s2, s3);
+    private void writeAttribute(final String namespace, final String attributeName, final String attributeValue, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
+        if (namespace.equals("")) {
+            xmlStreamWriter.writeAttribute(attributeName, attributeValue);
             if (RegisterIntegrationAgentWebServiceStub.z == 0) {
                 return;
             }
         }
-        this.registerPrefix(xmlStreamWriter, s);
-        xmlStreamWriter.writeAttribute(s, s2, s3);
+        this.registerPrefix(xmlStreamWriter, namespace);
+        xmlStreamWriter.writeAttribute(namespace, attributeName, attributeValue);
     }
     
-    private void writeQNameAttribute(final String s, final String s1, final QName qName, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
+    private void writeQNameAttribute(final String namespace, final String attributeName, final QName qName, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
         final int flag = RegisterIntegrationAgentWebServiceStub.z;
         final String namespaceURI = qName.getNamespaceURI();
         String prefix = xmlStreamWriter.getPrefix(namespaceURI);
@@ -249,14 +249,14 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         else {
             value = qName.getLocalPart();
         }
-        if (s.equals("")) {
-            xmlStreamWriter.writeAttribute(s1, value);
+        if (namespace.equals("")) {
+            xmlStreamWriter.writeAttribute(attributeName, value);
             if (flag == 0) {
                 return;
             }
         }
-        this.registerPrefix(xmlStreamWriter, s);
-        xmlStreamWriter.writeAttribute(s, s1, value);
+        this.registerPrefix(xmlStreamWriter, namespace);
+        xmlStreamWriter.writeAttribute(namespace, attributeName, value);
     }
     
     private void writeQName(final QName qName, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
@@ -283,17 +283,17 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
         xmlStreamWriter.writeCharacters(ConverterUtil.convertToString(qName));
     }
     
-    private void writeQNames(final QName[] array, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
+    private void writeQNames(final QName[] qNames, final XMLStreamWriter xmlStreamWriter) throws XMLStreamException {
         final int flag = RegisterIntegrationAgentWebServiceStub.z;
-        if (array == null) {
+        if (qNames == null) {
             return;
         }
         final StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < array.length; i++) {
+        for (int i = 0; i < qNames.length; i++) {
             if (i > 0) {
                 sb.append(" ");
             }
-            final String namespaceURI = array[i].getNamespaceURI();
+            final String namespaceURI = qNames[i].getNamespaceURI();
             if (namespaceURI != null) {
                 String prefix = xmlStreamWriter.getPrefix(namespaceURI);
                 if (prefix == null || prefix.length() == 0) {
@@ -302,33 +302,33 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
                     xmlStreamWriter.setPrefix(prefix, namespaceURI);
                 }
                 if (prefix.trim().length() > 0) {
-                    sb.append(prefix).append("").append(ConverterUtil.convertToString(array[i]));
+                    sb.append(prefix).append("").append(ConverterUtil.convertToString(qNames[i]));
                     if (flag == 0) {
                         continue;
                     }
                 }
-                sb.append(ConverterUtil.convertToString(array[i]));
+                sb.append(ConverterUtil.convertToString(qNames[i]));
                 if (flag == 0) {
                     continue;
                 }
             }
-            sb.append(ConverterUtil.convertToString(array[i]));
+            sb.append(ConverterUtil.convertToString(qNames[i]));
         }
         xmlStreamWriter.writeCharacters(sb.toString());
     }
     
-    private String registerPrefix(final XMLStreamWriter xmlStreamWriter, final String s) throws XMLStreamException {
+    private String registerPrefix(final XMLStreamWriter xmlStreamWriter, final String namespace) throws XMLStreamException {
         final int flag = RegisterIntegrationAgentWebServiceStub.z;
-        String prefix = xmlStreamWriter.getPrefix(s);
+        String prefix = xmlStreamWriter.getPrefix(namespace);
         if (prefix == null) {
-            prefix = generatePrefix(s);
+            prefix = generatePrefix(namespace);
             boolean checkPrefix = flag == 0;
             // keep drawing prefixes until one is not bound in the namespace context
             while (true) {
                 if (checkPrefix) {
                     if (xmlStreamWriter.getNamespaceContext().getNamespaceURI(prefix) == null) {
-                        xmlStreamWriter.writeNamespace(prefix, s);
-                        xmlStreamWriter.setPrefix(prefix, s);
+                        xmlStreamWriter.writeNamespace(prefix, namespace);
+                        xmlStreamWriter.setPrefix(prefix, namespace);
                         return prefix;
                     }
                     checkPrefix = false;
