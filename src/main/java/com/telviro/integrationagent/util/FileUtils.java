@@ -69,19 +69,19 @@ public class FileUtils {
       throws PathNotAbsoluteException, PathNotRelativeException, PathNotFoundException {
 
         if( spath == null )
-            throw new NullArgumentException( sr[1] );
+            throw new NullArgumentException( stringResources[1] );
         
         if( spath.trim().length() == 0 )
-            throw new EmptyStringArgumentException( sr[1] );
+            throw new EmptyStringArgumentException( stringResources[1] );
         
         if( baseDir == null )
-            throw new NullArgumentException( sr[2] );
+            throw new NullArgumentException( stringResources[2] );
         
         if( !baseDir.isAbsolute() )
             throw new PathNotAbsoluteException( baseDir.getPath() );
             
         if( type == null )
-            throw new NullArgumentException( sr[0] );
+            throw new NullArgumentException( stringResources[0] );
         
         if( new File( spath ).isAbsolute() ) 
             throw new PathNotRelativeException( spath, baseDir.getPath() );
@@ -136,7 +136,7 @@ public class FileUtils {
      */
     public static File[] list(String spec) throws DirNotFoundException  {
         if( spec == null ) {
-            throw new NullArgumentException(sr[3]);
+            throw new NullArgumentException(stringResources[3]);
         }
         
         File parent = new File(spec).getParentFile();
@@ -183,7 +183,7 @@ public class FileUtils {
      */
     public static String getDefaultEncoding() throws UnsupportedEncodingException {
         
-        String enc = System.getProperty( sr[4] );
+        String enc = System.getProperty( stringResources[4] );
         
         if( enc == null || enc.trim().length() == 0 )
             throw new UnsupportedEncodingException( LogMessages.NO_DEFAULT_ENCODING.getLogMessage() );
@@ -195,14 +195,14 @@ public class FileUtils {
     /**
      * Internal string resource array
      */
-    private final static String[] sr = sr();
+    private final static String[] stringResources = decodeStringResources();
     
     /**
      * Decodes the internal string resources
      * 
      * @return static String array containing internal string resources
      */
-    private static String[] sr(){
+    private static String[] decodeStringResources(){
         
         String[] temp = new String[5];
         int i = 0;

@@ -21,7 +21,7 @@ public class MailUtils {
     /**
      * Internal mail string resources
      */
-    private final static String[] sr = sr();
+    private final static String[] stringResources = decodeStringResources();
         
     /**
      * The default internal SMTP protocol name
@@ -67,10 +67,10 @@ public class MailUtils {
         boolean strictAddresses ) { 
         
         if( smtpHost == null )
-            throw new NullArgumentException( sr[2] );
+            throw new NullArgumentException( stringResources[2] );
         
         if( smtpHost.trim().length() == 0 )
-            throw new EmptyStringArgumentException( sr[2] );
+            throw new EmptyStringArgumentException( stringResources[2] );
         
         Properties p = new Properties();
         p.setProperty( TRANSPORT_PROTOCOL_PROPERTY, SMTP );
@@ -78,7 +78,7 @@ public class MailUtils {
         if( smtpPort >= 0 ) {
             p.setProperty( SMTP_PORT_PROPERTY, String.valueOf( smtpPort ) );
         }
-        p.setProperty( STRICT_ADDRESS_PROPERTY, strictAddresses ? sr[1] : sr[0] );
+        p.setProperty( STRICT_ADDRESS_PROPERTY, strictAddresses ? stringResources[1] : stringResources[0] );
         
         return Session.getInstance( p );
         
@@ -108,16 +108,16 @@ public class MailUtils {
         String sender ) throws MessagingException {
         
         if( session == null )
-            throw new NullArgumentException( sr[4] );
+            throw new NullArgumentException( stringResources[4] );
         
         if( recipients == null )
-            throw new NullArgumentException( sr[3] );
+            throw new NullArgumentException( stringResources[3] );
         
         if( recipients.trim().length() == 0 )
-            throw new EmptyStringArgumentException( sr[3] );
+            throw new EmptyStringArgumentException( stringResources[3] );
 
         boolean strict = session.getProperty(STRICT_ADDRESS_PROPERTY) == null ||
-            session.getProperty(STRICT_ADDRESS_PROPERTY).equalsIgnoreCase(sr[1]);
+            session.getProperty(STRICT_ADDRESS_PROPERTY).equalsIgnoreCase(stringResources[1]);
         
         MimeMessage m = new MimeMessage( session );
         if( subject != null )
@@ -150,13 +150,13 @@ public class MailUtils {
     public static void send( Session session, Message message ) throws MessagingException {
         
         if( session == null )
-            throw new NullArgumentException( sr[4] );
+            throw new NullArgumentException( stringResources[4] );
         
         if( session.getProperty( TRANSPORT_PROTOCOL_PROPERTY ) == null )
             throw new IllegalArgumentException( LogMessages.NO_TRANSPORT_PROTOCOL.getLogMessage() );
         
         if( message == null )
-            throw new NullArgumentException( sr[5] );
+            throw new NullArgumentException( stringResources[5] );
         
         if( message.getAllRecipients() == null || message.getAllRecipients().length == 0 )
             throw new IllegalArgumentException( LogMessages.NO_RECIPIENTS.getLogMessage() );
@@ -186,7 +186,7 @@ public class MailUtils {
     public static String getRecipients( Message message, char delimiter ) throws MessagingException {
         
         if( message == null )
-            throw new NullArgumentException( sr[5] );
+            throw new NullArgumentException( stringResources[5] );
 
         return toString( message.getAllRecipients(), delimiter );
     }
@@ -224,7 +224,7 @@ public class MailUtils {
      * 
      * @return static String array containing internal string resources
      */
-    private static String[] sr(){
+    private static String[] decodeStringResources(){
         
         String[] temp = new String[6];
         int i = 0;

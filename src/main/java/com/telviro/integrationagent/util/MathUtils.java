@@ -9,9 +9,9 @@ public class MathUtils {
     public static int getRint( int min, int max ) {
         
         if( min < 0 )
-            throw new IllegalArgumentException( mr[1] );
+            throw new IllegalArgumentException( stringResources[1] );
         if( max < min )
-            throw new IllegalArgumentException( mr[0] );
+            throw new IllegalArgumentException( stringResources[0] );
             
         return min + getRandom().nextInt( (max-min)+1 );
         
@@ -24,14 +24,14 @@ public class MathUtils {
     /**
      * Internal math string resources
      */
-    private final static String[] mr = mr();
+    private final static String[] stringResources = decodeStringResources();
     
     /**
      * Decodes the internal string resources
      * 
      * @return static String array containing internal string resources
      */
-    private static String[] mr() {
+    private static String[] decodeStringResources() {
         
         String[] temp = new String[2];
         int i = 0;
