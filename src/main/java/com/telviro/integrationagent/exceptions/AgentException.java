@@ -16,10 +16,10 @@ public class AgentException extends Exception {
     
     /**
      * 
-     * @param s Message
+     * @param message Message
      */
-    public AgentException(String s) {
-        super(s);
+    public AgentException(String message) {
+        super(message);
     }
     
     /**
@@ -32,11 +32,11 @@ public class AgentException extends Exception {
     
     /**
      * 
-     * @param s Message
+     * @param message Message
      * @param throwable Encapsulated Throwable instance
      */
-    public AgentException(String s, Throwable throwable) {
-        super(s,throwable);
+    public AgentException(String message, Throwable throwable) {
+        super(message, throwable);
     }
     
     public static int z = 0;

@@ -10,16 +10,16 @@ public class AgentRuntimeException extends RuntimeException {
         super();
     }
 
-    public AgentRuntimeException(String s) {
-        super(s);
+    public AgentRuntimeException(String message) {
+        super(message);
     }
 
     public AgentRuntimeException(Throwable throwable) {
         super(throwable);
     }
 
-    public AgentRuntimeException(String s, Throwable throwable) {
-        super(s, throwable);
+    public AgentRuntimeException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 
 }

@@ -9,9 +9,9 @@ public class RetriableException extends AgentException
 {
     private final RetryPolicy retryPolicy;
 
-    public RetriableException(String s, RetryPolicy retryPolicy)
+    public RetriableException(String message, RetryPolicy retryPolicy)
     {
-        super(s);
+        super(message);
         this.retryPolicy = retryPolicy;
     }
 
