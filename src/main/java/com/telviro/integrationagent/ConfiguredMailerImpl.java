@@ -135,7 +135,7 @@ public class ConfiguredMailerImpl extends IntegrationAgentObject implements Conf
 		}
 		
 		if (payload instanceof InboundPayload)
-			send((InboundPayload)payload);
+			send(payload);
 		else
 			send(new InboundPayloadImpl(null, payload.toString()));
 		

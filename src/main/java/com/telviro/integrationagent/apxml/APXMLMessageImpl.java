@@ -186,7 +186,7 @@ public class APXMLMessageImpl implements APXMLMessage, Serializable {
     key = normalizeKey(key);
 
     // Set this to the Token if it's already in the Map.
-    result = (APXMLToken)getTokenMap().get(key);
+    result = getTokenMap().get(key);
 
     // Return the Token.
     return (result);
@@ -221,7 +221,7 @@ public class APXMLMessageImpl implements APXMLMessage, Serializable {
 
     // Place the Token in the Token Map.  Note that adding a Token may
     // replace an existing Token.
-    result = (APXMLToken)getTokenMap().put(token.getKey(), token);
+    result = getTokenMap().put(token.getKey(), token);
 
     // Return the replaced Token, or null.
     return (result);
@@ -233,7 +233,7 @@ public class APXMLMessageImpl implements APXMLMessage, Serializable {
   public APXMLToken removeToken(String key) {
     APXMLToken result;
 
-    result = (APXMLToken)getTokenMap().remove(normalizeKey(key));
+    result = getTokenMap().remove(normalizeKey(key));
 
     return (result);
   }
@@ -344,7 +344,7 @@ public class APXMLMessageImpl implements APXMLMessage, Serializable {
 
     // Add each Property in turn.
     for(Iterator<Node> it = sourceNodes.iterator(); it.hasNext();) {
-      Node node = (Node)it.next();
+      Node node = it.next();
 
       // Extract the Key, Value and Type.
       String key = node.getName().trim().toLowerCase();

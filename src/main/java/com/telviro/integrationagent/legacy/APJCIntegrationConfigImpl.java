@@ -137,7 +137,7 @@ public class APJCIntegrationConfigImpl implements APJCIntegrationConfig {
         StringUtils.ensureNonEmpty(MESSAGES[1], method);
 
         String key = getScriptKey(method, subclass);
-        InputActionScript script = (InputActionScript) getInputScriptMap().get(key);
+        InputActionScript script = getInputScriptMap().get(key);
 
         if (script == null) {
             script = new InputActionScriptImpl(null, method, subclass, IAS_UNDEFINED_SCRIPT);
@@ -159,14 +159,14 @@ public class APJCIntegrationConfigImpl implements APJCIntegrationConfig {
         StringUtils.ensureNonEmpty(MESSAGES[1], method);
 
         String key = getScriptKey(method, subclass);
-        ResponseActionScript script = (ResponseActionScript) getResponseScriptMap().get(key);
+        ResponseActionScript script = getResponseScriptMap().get(key);
 
         if (script == null) {
             script = new ResponseActionScriptImpl(null, method, subclass, RAS_UNDEFINED_SCRIPT);
             getResponseScriptMap().put(key, script);
         }
 
-        return (ResponseActionScript) getResponseScriptMap().get(key);
+        return getResponseScriptMap().get(key);
     }
 
 

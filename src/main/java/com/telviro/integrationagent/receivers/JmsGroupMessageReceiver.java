@@ -172,8 +172,7 @@ public class JmsGroupMessageReceiver extends AbstractMessageReceiver {
                         }
 
                         public long getNextRedeliveryDelay(long previousDelay) {
-                            ActiveMQMessage amqMessage = (ActiveMQMessage) message;
-                            int numAttempts = amqMessage.getRedeliveryCounter() + 1;
+                            int numAttempts = message.getRedeliveryCounter() + 1;
                             return retryPolicy.getDelay(numAttempts, previousDelay);
                         }
                     });

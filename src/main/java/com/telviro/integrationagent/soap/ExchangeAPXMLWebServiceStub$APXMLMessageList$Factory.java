@@ -83,7 +83,7 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList$Factory
 					}
 					else if ( stopped )
 					{
-						apxmlMessageList.setApxml( (String[]) list1.toArray( new String[list1.size()] ) );
+						apxmlMessageList.setApxml( list1.toArray( new String[list1.size()] ) );
 						advanceFirst = skipFlag != 0;
 						break;
 					}

@@ -58,7 +58,7 @@ public class ExchangeAPXMLWebServiceStub extends Stub {
       this.populateAxisService();
       this.populateFaults();
       this._serviceClient = new ServiceClient(configurationContext, this._service);
-      ((ServiceClient)this._serviceClient).getServiceContext().getConfigurationContext();
+      this._serviceClient.getServiceContext().getConfigurationContext();
       this._serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
       this._serviceClient.getOptions().setUseSeparateListener(useSeparateListener);
    }
