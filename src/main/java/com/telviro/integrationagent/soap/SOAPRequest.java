@@ -30,13 +30,15 @@ public class SOAPRequest {
 	}
 	
 	public SOAPRequest(String endpoint, String action, boolean acceptAnyCertificate) {
-		// Defaults are 20 connections, 30000 ms for the idle, connect and read timeouts, and the
-		// stale connection check on.
-		this(endpoint, action, acceptAnyCertificate, null, 20, 30000, 30000, 30000, true, null);
+		this(endpoint, action, acceptAnyCertificate, null, HttpClientWrapper.MAX_CONNECTIONS, HttpClientWrapper.IDLE_CONNECTION_TIMEOUT_MILLIS,
+			HttpClientWrapper.CONNECTION_ESTABLISHED_TIMEOUT_MILLIS, HttpClientWrapper.CONNECTION_READ_TIMEOUT_MILLIS,
+			HttpClientWrapper.STALE_CONNECTION_CHECK, null);
 	}
 	
 	public SOAPRequest(String endpoint, String action, SSLSocketFactory sslSocketFactory) {
-		this(endpoint, action, false, sslSocketFactory, 20, 30000, 30000, 30000, true, null);
+		this(endpoint, action, false, sslSocketFactory, HttpClientWrapper.MAX_CONNECTIONS, HttpClientWrapper.IDLE_CONNECTION_TIMEOUT_MILLIS,
+			HttpClientWrapper.CONNECTION_ESTABLISHED_TIMEOUT_MILLIS, HttpClientWrapper.CONNECTION_READ_TIMEOUT_MILLIS,
+			HttpClientWrapper.STALE_CONNECTION_CHECK, null);
 	}
 
 	/**
