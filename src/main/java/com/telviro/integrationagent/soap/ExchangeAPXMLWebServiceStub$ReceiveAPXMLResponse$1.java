@@ -10,16 +10,16 @@ import org.apache.axis2.databinding.utils.writer.MTOMAwareXMLStreamWriter;
 
 final class ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse$1 extends ADBDataSource
 {
-    final ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse this$1;
-    private final OMFactory val$factory;
+    final ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse owner;
+    private final OMFactory factory;
     
-    ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse$1(final ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse this$1, final ADBBean bean, final QName qName, final OMFactory val$factory) {
+    ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse$1(final ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse receiveAPXMLResponse, final ADBBean bean, final QName qName, final OMFactory factory) {
         super(bean, qName);
-        this.this$1 = this$1;
-        this.val$factory = val$factory;
+        this.owner = receiveAPXMLResponse;
+        this.factory = factory;
     }
     
     public void serialize(final MTOMAwareXMLStreamWriter mtomAwareXMLStreamWriter) throws XMLStreamException {
-        this.this$1.serialize(ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse.MY_QNAME, this.val$factory, mtomAwareXMLStreamWriter);
+        this.owner.serialize(ExchangeAPXMLWebServiceStub$ReceiveAPXMLResponse.MY_QNAME, this.factory, mtomAwareXMLStreamWriter);
     }
 }
