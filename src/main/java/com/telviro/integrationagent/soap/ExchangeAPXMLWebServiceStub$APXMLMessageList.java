@@ -67,14 +67,14 @@ public class ExchangeAPXMLWebServiceStub$APXMLMessageList implements ADBBean
     }
     
     public static boolean isReaderMTOMAware(final XMLStreamReader xmlStreamReader) {
-        boolean equals = false;
+        boolean mtomAware = false;
         try {
-            equals = Boolean.TRUE.equals(xmlStreamReader.getProperty(ExchangeAPXMLWebServiceStub$APXMLMessageList.strings[3]));
-            return equals;
+            mtomAware = Boolean.TRUE.equals(xmlStreamReader.getProperty(ExchangeAPXMLWebServiceStub$APXMLMessageList.strings[3]));
+            return mtomAware;
         }
         catch (final IllegalArgumentException ex) {
-            equals = false;
-            return equals;
+            mtomAware = false;
+            return mtomAware;
         }
     }
     

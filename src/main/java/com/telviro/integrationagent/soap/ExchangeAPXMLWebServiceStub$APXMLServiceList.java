@@ -156,14 +156,14 @@ public class ExchangeAPXMLWebServiceStub$APXMLServiceList implements ADBBean {
     }
     
     public static boolean isReaderMTOMAware(final XMLStreamReader xmlStreamReader) {
-        boolean b = false;
+        boolean mtomAware = false;
         try {
-            b = Boolean.TRUE.equals(xmlStreamReader.getProperty(ExchangeAPXMLWebServiceStub$APXMLServiceList.strings[6]));
+            mtomAware = Boolean.TRUE.equals(xmlStreamReader.getProperty(ExchangeAPXMLWebServiceStub$APXMLServiceList.strings[6]));
         }
         catch (IllegalArgumentException ex) {
-            b = false;
+            mtomAware = false;
         }
-        return b;
+        return mtomAware;
     }
     
     public OMElement getOMElement(final QName qName, final OMFactory omFactory) throws ADBException {

@@ -181,14 +181,13 @@ public class RegisterIntegrationAgentWebServiceStub$SoapService implements ADBBe
     }
 
     public static boolean isReaderMTOMAware(XMLStreamReader reader) {
-        int unused = 0;
-        boolean equals;
+        boolean mtomAware;
         try {
-            equals = Boolean.TRUE.equals(reader.getProperty(strings[7]));
+            mtomAware = Boolean.TRUE.equals(reader.getProperty(strings[7]));
         } catch (IllegalArgumentException e) {
-            equals = false;
+            mtomAware = false;
         }
-        return equals;
+        return mtomAware;
     }
 
     public OMElement getOMElement(QName name, OMFactory factory) throws ADBException {
@@ -200,8 +199,6 @@ public class RegisterIntegrationAgentWebServiceStub$SoapService implements ADBBe
     public void serialize(QName name, OMFactory factory, MTOMAwareXMLStreamWriter writer) throws XMLStreamException,
             ADBException {
         int flag = RegisterIntegrationAgentWebServiceStub.z;
-        Object unused = null;
-        Object unused1 = null;
         String prefix = name.getPrefix();
         String namespaceURI = name.getNamespaceURI();
         block1: {
@@ -390,8 +387,6 @@ public class RegisterIntegrationAgentWebServiceStub$SoapService implements ADBBe
         int flag = RegisterIntegrationAgentWebServiceStub.z;
         if (names != null) {
             StringBuffer buffer = new StringBuffer();
-            Object unused = null;
-            Object unused1 = null;
             for (int i = 0; i < names.length; i++) {
                 if (i > 0) {
                     buffer.append(" ");
