@@ -61,7 +61,6 @@ public class HttpClientWrapper
 
     private SSLSocketFactory sslSocketFactory;
     private static ThreadSafeClientConnManager connectionManager;
-    private ThreadSafeClientConnManager sslConnectionManager;
     private int maxConnections;
     private int idleConnectionTimeoutMillis;
     private int connectionEstablishTimeoutMillis;
@@ -177,7 +176,6 @@ public class HttpClientWrapper
                     sslContext.init(null, new TrustManager[]{new DefaultX509TrustManager(true)}, null);
                     this.sslSocketFactory = new SSLSocketFactory(sslContext, SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
                     protocol = "https";
-                    sslConnectionManager = createSslConnectionManager();
                     log.debug("SSL enabled to accept ANY certificate");
                 } catch (Exception e) {
                     log.error("Unable to initialize SSL communication, default to non-secure protocol");
@@ -185,7 +183,6 @@ public class HttpClientWrapper
             } else if (sslSocketFactory != null) {
                 this.sslSocketFactory = sslSocketFactory;
                 protocol = "https";
-                sslConnectionManager = createSslConnectionManager();
                 log.debug("SSL enabled using Trusted CA Certificate");
             }
 
@@ -506,11 +503,7 @@ public class HttpClientWrapper
     private void initializeConnectionManager() {
         if (connectionManager == null) {
             log.debug("Initializing a new connection manager");
-            SchemeRegistry schemeRegistry = new SchemeRegistry();
-            schemeRegistry.register( new Scheme("http", 80, PlainSocketFactory.getSocketFactory()) );
-            connectionManager = new ThreadSafeClientConnManager(schemeRegistry);
-            connectionManager.setMaxTotal(maxConnections);
-            connectionManager.setDefaultMaxPerRoute(maxConnections);
+            connectionManager = createConnectionManager(null);
 
             Thread closeIdleThread = new Thread(new Runnable() {
                 public void run() {
@@ -535,12 +528,14 @@ public class HttpClientWrapper
     }
 
     /**
-     * Creates a connection manager for this instance using its own SSL socket factory
+     * Creates a connection pool for http and, given an SSL socket factory, for https through it
      */
-    private ThreadSafeClientConnManager createSslConnectionManager() {
+    private ThreadSafeClientConnManager createConnectionManager(SSLSocketFactory sslSocketFactory) {
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register( new Scheme("http", 80, PlainSocketFactory.getSocketFactory()) );
-        schemeRegistry.register( new Scheme("https", 443, this.sslSocketFactory) );
+        if (sslSocketFactory != null) {
+            schemeRegistry.register( new Scheme("https", 443, sslSocketFactory) );
+        }
         ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(schemeRegistry);
         manager.setMaxTotal(maxConnections);
         manager.setDefaultMaxPerRoute(maxConnections);
@@ -552,7 +547,8 @@ public class HttpClientWrapper
      */
     private void initializeHttpClient() {
         initializeConnectionManager();
-        DefaultHttpClient client = new DefaultHttpClient(sslConnectionManager != null ? sslConnectionManager : connectionManager);
+        // an SSL instance gets its own pool, so its socket factory is not shared with other instances
+        DefaultHttpClient client = new DefaultHttpClient(sslSocketFactory != null ? createConnectionManager(sslSocketFactory) : connectionManager);
 
         HttpParams params = client.getParams();
         params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionEstablishTimeoutMillis);
