@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telviro.integrationagent.cli.AdminProxyImpl;
 import com.telviro.integrationagent.config.ServiceConfig.ClientType;
 import com.telviro.integrationagent.exceptions.DomainNotFoundException;
+import com.telviro.integrationagent.exceptions.NullArgumentException;
 import com.telviro.integrationagent.services.RuntimeState;
 import com.telviro.integrationagent.services.ServiceStats;
 import com.telviro.integrationagent.services.ServiceStatsImpl;
@@ -78,6 +79,9 @@ class AdminGatewayImplTest {
 	void theSettingsReachTheCliWithTheirServerUrlsAndCanBeShownAgain() throws Exception {
 		DisplaySettingsResponseImpl settings = new DisplaySettingsResponseImpl();
 		settings.setConfigFile(URI.create("file:/ia/IAConfig.xml"));
+		// the service URL may come first, and never null
+		settings.setServiceUrl(URI.create("http://localhost:2/services"));
+		assertThrows(NullArgumentException.class, () -> settings.setServiceUrl(null));
 		settings.setAdminUrl(URI.create("http://localhost:1/admin"));
 		settings.setServiceConfigFiles(List.of(URI.create("file:/ia/one.xml")).iterator());
 		settings.setPrimaryServerUrls(new LinkedHashSet<>(List.of(URI.create("http://primary"))).iterator());
@@ -90,6 +94,7 @@ class AdminGatewayImplTest {
 		assertEquals(List.of(URI.create("http://primary")), list(read.getPrimaryServerUrls()));
 		assertEquals(List.of(URI.create("http://secondary")), list(read.getSecondaryServerUrls()));
 		assertEquals(List.of(URI.create("file:/ia/one.xml")), list(read.getServiceConfigFiles()));
+		assertEquals(URI.create("http://localhost:2/services"), read.getServiceUrl());
 		assertTrue(settings.getPrimaryServerUrls().hasNext());
 	}
 }

@@ -109,7 +109,7 @@ public class IPv4Authenticator implements Authenticator {
 	private void setMask(String mask) {
 		assert mask != null;
 		assert mask.trim().length() > 0;
-		StringTokenizer st = new StringTokenizer(mask.trim(), WILDCARD);
+		StringTokenizer st = new StringTokenizer(mask.trim(), ".");
 		if (st.countTokens() != 4) {
 			throw new IllegalArgumentException(LogMessages.AUTHENTICATOR_NOT_IPV4_MASK.getLogMessage(mask));
 		}
@@ -158,7 +158,7 @@ public class IPv4Authenticator implements Authenticator {
 			} else {
 				sb.append(WILDCARD);
 			}
-			sb.append(WILDCARD);
+			sb.append('.');
 		}
 		sb.setLength(sb.length() - 1);
 		strMask = sb.toString();

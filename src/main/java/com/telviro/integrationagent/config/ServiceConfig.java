@@ -204,6 +204,14 @@ public interface ServiceConfig
             {
                 return LEGACY_JAVA;
             }
+            else if (MG.name().equalsIgnoreCase(type))
+            {
+                return MG;
+            }
+            else if (APCLIENT.name().equalsIgnoreCase(type))
+            {
+                return APCLIENT;
+            }
             else
             {
                 return null;

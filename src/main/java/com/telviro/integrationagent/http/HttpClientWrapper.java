@@ -339,6 +339,7 @@ public class HttpClientWrapper
     public void setUsername( final String username )
     {
         this.username = username;
+        this.initializeHttpClient(); // the client is built again, so that its credentials follow
     }
 
     /**
@@ -357,6 +358,7 @@ public class HttpClientWrapper
     public void setPassword( final String password )
     {
         this.password = password;
+        this.initializeHttpClient(); // the client is built again, so that its credentials follow
     }
 
     /**

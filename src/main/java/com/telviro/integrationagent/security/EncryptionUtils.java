@@ -36,7 +36,7 @@ public class EncryptionUtils {
 	return encryptor;
     }
 
-    public static String encrypt(String toEncrypt) {
+    public static String encrypt(String toEncrypt) throws SymmetricCipherException {
 	String crypted = null;
 	try {
 	    init();
@@ -44,18 +44,20 @@ public class EncryptionUtils {
 	} catch (SymmetricCipherException e) {
 	    logger.warning(LogMessages.ERROR_ENCRYPT.getLogMessage());
 	    e.printStackTrace();
+	    throw e;
 	}
 
 	return crypted;
     }
 
-    public static void encryptToFile(String toEncrypt, File out) {
+    public static void encryptToFile(String toEncrypt, File out) throws SymmetricCipherException, IOException {
 	String crypt = encrypt(toEncrypt);
 	try {
 	    setContents(crypt, out);
 	} catch (Exception e) {
 	    logger.warning(LogMessages.ERROR_WRITING_FILE.getLogMessage(out.getAbsolutePath()));
 	    e.printStackTrace();
+	    throw e;
 	}
     }
 

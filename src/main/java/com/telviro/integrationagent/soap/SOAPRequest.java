@@ -107,6 +107,10 @@ public class SOAPRequest {
 			index += port.length();
 		}
 		String rootPath = endpoint.substring(index);
+		// an https endpoint without a socket factory is checked against the default trust store
+		if (sslSocketFactory == null && endpoint.toLowerCase().startsWith("https://")) {
+			sslSocketFactory = SSLSocketFactory.getSocketFactory();
+		}
 
 		return new HttpClientWrapper(null, null, server, Integer.parseInt(port), rootPath, acceptAnyCertificate, sslSocketFactory, maxConnections, idleConnectionTimeoutMillis, connectionEstablishTimeoutMillis, connectionReadTimeoutMillis, staleConnectionCheck);
 	}

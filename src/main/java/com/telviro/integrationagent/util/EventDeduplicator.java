@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -579,10 +580,10 @@ public class EventDeduplicator
 			boolean isEqual = true;
 			String delimiter = getListDelimiters().get(key);
 			
-			// String.split treats the delimiter as a regular expression, so characters such as |
-			// or . carry their regex meaning, and trailing empty tokens are dropped.
-			String itemTokens[] = item.getPredicates().get(key).split(delimiter);
-			String thisTokens[] = getPredicates().get(key).split(delimiter);
+			// The delimiter is taken literally, so characters such as | or . split only where they
+			// stand; trailing empty tokens are dropped.
+			String itemTokens[] = item.getPredicates().get(key).split(Pattern.quote(delimiter));
+			String thisTokens[] = getPredicates().get(key).split(Pattern.quote(delimiter));
 			
 			if (itemTokens.length != thisTokens.length)
 			{

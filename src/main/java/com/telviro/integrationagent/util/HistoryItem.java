@@ -3,6 +3,7 @@ package com.telviro.integrationagent.util;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 class HistoryItem
 {
@@ -55,8 +56,8 @@ class HistoryItem
     private boolean isListPredicateEqual(final String key, final HistoryItem historyItem) {
         boolean isEqual = true;
         final String delimiter = this.getListDelimiters().get(key);
-        final String[] itemTokens = historyItem.getPredicates().get(key).split(delimiter);
-        final String[] thisTokens = this.getPredicates().get(key).split(delimiter);
+        final String[] itemTokens = historyItem.getPredicates().get(key).split(Pattern.quote(delimiter));
+        final String[] thisTokens = this.getPredicates().get(key).split(Pattern.quote(delimiter));
         if (itemTokens.length != thisTokens.length) {
             isEqual = false;
         }

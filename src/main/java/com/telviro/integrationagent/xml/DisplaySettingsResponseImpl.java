@@ -111,7 +111,7 @@ public class DisplaySettingsResponseImpl implements DisplaySettingsResponse
 
     public void setServiceUrl(final URI serviceUrl)
     {
-        if (this.adminUrl == null)
+        if (serviceUrl == null)
         {
             throw new NullArgumentException(strings[10]);
         }

@@ -36,5 +36,12 @@ class AuthenticatorsTest {
 		new DisjunctiveAuthenticator(new Authenticator[] { other, secret }).authenticate(params("secret"));
 		assertThrows(IllegalArgumentException.class,
 				() -> new DisjunctiveAuthenticator(new Authenticator[] { other }).authenticate(params("secret")));
+
+		// an IPv4 mask: each element of the requestor's address must match
+		Authenticator loopback = new IPv4Authenticator("127.0.0.1");
+		loopback.authenticate(params("secret"));
+		assertTrue(loopback.toString().endsWith("127.0.0.1"), loopback.toString());
+		assertThrows(IllegalArgumentException.class, () -> new IPv4Authenticator("10.0.0.1").authenticate(params("secret")));
+		assertThrows(IllegalArgumentException.class, () -> new IPv4Authenticator("127.0.1"));
 	}
 }

@@ -73,6 +73,9 @@ class ServiceConfigTest {
 		// without a clients element the service is offered to the default clients
 		ServiceConfig config = load(new StringReader(xml.replaceAll("<clients>.*</clients>", "")));
 		assertEquals(Set.of(ClientType.MG, ClientType.APCLIENT), config.getClients());
+		// every client type converts from its name
+		for (ClientType type : ClientType.values())
+			assertEquals(type, ClientType.getValue(type.name().toLowerCase()));
 		// a file that breaks the schema is refused
 		assertThrows(DocumentException.class, () -> load(new StringReader(xml.replace("<name>echo</name>", ""))));
 		// a missing script leaves the service invalid instead of failing the whole configuration

@@ -11,12 +11,17 @@ import com.telviro.integrationagent.http.HttpClientWrapper;
 import com.telviro.integrationagent.http.HttpClientWrapperException;
 import com.telviro.integrationagent.soap.exception.SOAPRequestException;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.jupiter.api.AfterAll;
@@ -39,13 +44,16 @@ class ScriptHelpersTest {
 			seen.put("body", body);
 			exchange.getRequestHeaders().forEach((k, v) -> seen.put(k, v.get(0)));
 			String path = exchange.getRequestURI().getPath();
-			int status = path.endsWith("fault") ? 500 : path.endsWith("missing") ? 404 : path.endsWith("denied") ? 401 : 200;
+			int status = path.endsWith("fault") ? 500 : path.endsWith("missing") ? 404 : path.endsWith("denied") ? 401
+				: path.endsWith("secured") && !exchange.getRequestHeaders().containsKey("Authorization") ? 401 : 200;
 			String reply = path.startsWith("/soap")
 				? envelope(status == 200 ? "<EchoResponse>" + body.replaceAll(".*<e:text>(.*)</e:text>.*", "$1") + "</EchoResponse>"
 					: "<soapenv:Fault><faultcode>soapenv:Server</faultcode><faultstring>no echo</faultstring></soapenv:Fault>")
 				: exchange.getRequestMethod() + " " + path + "\nline two";
 			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+			if (path.endsWith("secured"))
+				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"ia\"");
 			exchange.sendResponseHeaders(status, bytes.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(bytes);
@@ -90,6 +98,13 @@ class ScriptHelpersTest {
 				assertThrows(HttpClientWrapperException.class, http::executeHttpGet);
 		});
 
+		// credentials set after construction answer the server's challenge
+		http.setRootPath("/secured");
+		http.setUsername("agent");
+		http.setPassword("s3cret");
+		assertEquals("GET /securedline two", http.getResponseAsString(http.executeHttpGet()));
+		assertEquals("Basic " + Base64.getEncoder().encodeToString("agent:s3cret".getBytes()), seen.get("Authorization"));
+
 		http.setRootPath("/missing");
 		HttpClientWrapperException e = assertThrows(HttpClientWrapperException.class, () -> http.executeHttpPost("x"));
 		assertEquals("POST /missingline two", e.getHttpResponse());
@@ -114,5 +129,19 @@ class ScriptHelpersTest {
 		assertTrue(fault.getMessage().contains("<faultstring>no echo</faultstring>"), fault.getMessage());
 		// an endpoint with no path after the port
 		assertDoesNotThrow(() -> new SOAPRequest(url(""), "urn:Echo"));
+
+		// an https endpoint is not posted as plain http: the first byte sent opens a TLS handshake
+		try (ServerSocket tls = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CompletableFuture<Integer> first = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = tls.accept()) {
+					return socket.getInputStream().read();
+				} catch (IOException e) {
+					return -1;
+				}
+			});
+			assertThrows(SOAPRequestException.class,
+				() -> new SOAPRequest("https://127.0.0.1:" + tls.getLocalPort() + "/soap", "urn:Echo").post(envelope));
+			assertEquals(0x16, first.get());
+		}
 	}
 }

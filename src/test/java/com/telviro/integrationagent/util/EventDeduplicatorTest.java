@@ -43,6 +43,9 @@ class EventDeduplicatorTest {
 		// a repeated value does not stand for a different one
 		assertEquals(1, dedup.recentOccurrenceCount(message("host", "z,z", "host-list-item-delimiter", ","), "Outage"));
 		assertEquals(1, dedup.recentOccurrenceCount(message("host", "z,w", "host-list-item-delimiter", ","), "Outage"));
+		// the delimiter is taken literally: with "." the values p.q and r.s differ
+		assertEquals(1, dedup.recentOccurrenceCount(message("host", "p.q", "host-list-item-delimiter", "."), "Outage"));
+		assertEquals(1, dedup.recentOccurrenceCount(message("host", "r.s", "host-list-item-delimiter", "."), "Outage"));
 		assertThrows(RuntimeException.class, () -> dedup.recentOccurrenceCount(message("host", "a"), "none"));
 	}
 }

@@ -57,7 +57,7 @@ public class EncryptionUtils {
 
   }
 
-  public static String encrypt(String value) {
+  public static String encrypt(String value) throws SymmetricCipherException {
 
     init();
     String encryptedValue = null;
@@ -66,18 +66,20 @@ public class EncryptionUtils {
     } catch (SymmetricCipherException e) {
       logger.error(LogMessages.ERROR_ENCRYPT.getLogMessage());
       e.printStackTrace();
+      throw e;
     }
 
     return encryptedValue;
   }
 
-  public static void encrypt(String value, File f) {
+  public static void encrypt(String value, File f) throws SymmetricCipherException, IOException {
     String encryptedValue = encrypt(value);
     try {
       setContents(encryptedValue, f);
     } catch (Exception e) {
       logger.error(LogMessages.ERROR_WRITING_FILE.getLogMessage(f.getAbsolutePath()));
       e.printStackTrace();
+      throw e;
     }
   }
 

@@ -228,7 +228,11 @@ public class SOAPRequest {
 		// find root document
 		String rootPath = endpoint.substring(Math.min(index, endpoint.length()));
 
-		// create HttpClientWrapper
+		// create HttpClientWrapper; an https endpoint without a socket factory is checked against
+		// the default trust store
+		if(this.sslSocketFactory == null && !this.acceptAnyCertificate && endpoint.toLowerCase().startsWith("https://")){
+			this.sslSocketFactory = SSLSocketFactory.getSocketFactory();
+		}
 		if(this.sslSocketFactory != null){
 			return new HttpClientWrapper(null, null, server, Integer.parseInt(port), rootPath,
 					this.sslSocketFactory);

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -472,9 +473,9 @@ public class EventDeduplicator {
 			boolean isEqual = true;
 
 			String delimiter = this.getListDelimiters().get(key);
-			// split treats the delimiter as a regular expression.
-			String[] itemTokens = item.getPredicates().get(key).split(delimiter);
-			String[] thisTokens = this.getPredicates().get(key).split(delimiter);
+			// The delimiter is taken literally, not as a regular expression.
+			String[] itemTokens = item.getPredicates().get(key).split(Pattern.quote(delimiter));
+			String[] thisTokens = this.getPredicates().get(key).split(Pattern.quote(delimiter));
 
 			if (itemTokens.length != thisTokens.length) {
 				isEqual = false;

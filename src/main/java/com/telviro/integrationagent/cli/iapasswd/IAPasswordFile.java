@@ -27,6 +27,10 @@ public class IAPasswordFile {
                 BufferedReader bufRead = new BufferedReader(input);
                 try {
                     password = bufRead.readLine();
+                    // a long ciphertext is wrapped over several lines
+                    for (String line; (line = bufRead.readLine()) != null; ) {
+                        password += line;
+                    }
                 } finally {
                     bufRead.close();
                 }

@@ -25,5 +25,10 @@ class IAPasswordFileTest {
 		assertNotEquals("s3cret", stored.trim());
 		assertFalse(stored.contains("s3cret"));
 		assertEquals("s3cret", new IAPasswordFile(passwd.getPath()).getPassword());
+
+		// a long password's ciphertext wraps over several lines
+		String longPassword = "p".repeat(60);
+		file.setPassword(longPassword);
+		assertEquals(longPassword, new IAPasswordFile(passwd.getPath()).getPassword());
 	}
 }

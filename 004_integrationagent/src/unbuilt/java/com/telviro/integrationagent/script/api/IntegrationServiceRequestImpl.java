@@ -178,11 +178,13 @@ public class IntegrationServiceRequestImpl extends IntegrationAgentObject implem
             // Instantiate an IntegrationServiceRequest2 call, and set the properties
             IntegrationServiceRequest2 request = new IntegrationServiceRequest2();
             request.setActionName(getAction());
-            request.setApia_password(instance.getPassword());
+            // masked while the request is logged; the real password is set afterwards
+            request.setApia_password("********");
             request.setParams(getXstream().toXML(getTokens()));
 
             getLogger().info(LogMessages.INTEGRATION_SERVICE_REQUEST_SUBMIT.getLogMessage(
               instance.getUrl(), request.getOMElement(null, OMAbstractFactory.getOMFactory()).toString()));
+            request.setApia_password(instance.getPassword());
             
             // Invoke the web service and return the result
             String result = stub.IntegrationServiceRequest2(request).getResult();
@@ -319,5 +321,9 @@ public class IntegrationServiceRequestImpl extends IntegrationAgentObject implem
       messages[0] = new String(encodedChars).intern();
       MESSAGES = messages;
       NULL_POOL_MESSAGE = MESSAGES[0];
+
+      // the XML read back from a remote service may name only these types
+      XStream.setupDefaultSecurity(xstream);
+      xstream.allowTypesByWildcard(new String[] { "com.telviro.**", "java.util.*" });
     }
 }
