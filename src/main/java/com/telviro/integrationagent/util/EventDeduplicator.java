@@ -578,12 +578,12 @@ public class EventDeduplicator
 		private boolean isListPredicateEqual(String key, HistoryItem item)
 		{
 			boolean isEqual = true;
-			String delimiter = getListDelimiters().get(key);
+			String delimiter = Pattern.quote(getListDelimiters().get(key));
 			
 			// The delimiter is taken literally, so characters such as | or . split only where they
 			// stand; trailing empty tokens are dropped.
-			String itemTokens[] = item.getPredicates().get(key).split(Pattern.quote(delimiter));
-			String thisTokens[] = getPredicates().get(key).split(Pattern.quote(delimiter));
+			String itemTokens[] = item.getPredicates().get(key).split(delimiter);
+			String thisTokens[] = getPredicates().get(key).split(delimiter);
 			
 			if (itemTokens.length != thisTokens.length)
 			{

@@ -55,9 +55,9 @@ class HistoryItem
 
     private boolean isListPredicateEqual(final String key, final HistoryItem historyItem) {
         boolean isEqual = true;
-        final String delimiter = this.getListDelimiters().get(key);
-        final String[] itemTokens = historyItem.getPredicates().get(key).split(Pattern.quote(delimiter));
-        final String[] thisTokens = this.getPredicates().get(key).split(Pattern.quote(delimiter));
+        final String delimiter = Pattern.quote(this.getListDelimiters().get(key));
+        final String[] itemTokens = historyItem.getPredicates().get(key).split(delimiter);
+        final String[] thisTokens = this.getPredicates().get(key).split(delimiter);
         if (itemTokens.length != thisTokens.length) {
             isEqual = false;
         }

@@ -472,10 +472,10 @@ public class EventDeduplicator {
 		private boolean isListPredicateEqual(String key, HistoryItem item) {
 			boolean isEqual = true;
 
-			String delimiter = this.getListDelimiters().get(key);
+			String delimiter = Pattern.quote(this.getListDelimiters().get(key));
 			// The delimiter is taken literally, not as a regular expression.
-			String[] itemTokens = item.getPredicates().get(key).split(Pattern.quote(delimiter));
-			String[] thisTokens = this.getPredicates().get(key).split(Pattern.quote(delimiter));
+			String[] itemTokens = item.getPredicates().get(key).split(delimiter);
+			String[] thisTokens = this.getPredicates().get(key).split(delimiter);
 
 			if (itemTokens.length != thisTokens.length) {
 				isEqual = false;
